@@ -1,0 +1,8 @@
+package lorretro;
+
+/**
+ * Implemented by objects that react to the QSO dialog controls.
+ */
+interface QsoListener{
+  public void qsodl();
+}
