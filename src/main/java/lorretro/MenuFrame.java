@@ -79,7 +79,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     int bw=0;
     /**
      * Smoothing mode used by rebinsp: -1 none, 0 rebin, 1 average, 2 median, 3 gauss. Only
-     * setrebin assigns it; the radio-button handlers send their codes to PF directly.
+     * setrebin assigns it, from the radio buttons; their handlers send their codes to PF directly.
      */
     int option=-1;
     javax.swing.JCheckBoxMenuItem[] plotmasks;
@@ -924,6 +924,14 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             }
         });
         jPanel4.add(TFnhint);
+        jPanel4.add(jLabel8);
+        jPanel4.add(jButton1);
+        jPanel4.add(TFnh);
+        jPanel4.add(jButton2);
+        jPanel4.add(jLabel9);
+        jPanel4.add(jButton3);
+        jPanel4.add(TFfraction);
+        jPanel4.add(jButton4);
 
         jPanel6.setMinimumSize(new java.awt.Dimension(1, 1));
 
@@ -2013,8 +2021,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     }
 
     /**
-     * Only sets the Nimbus look and feel when it is installed. No window is created here; failures
-     * are logged and the default look is kept.
+     * Sets the Nimbus look and feel when it is installed (failures are logged and the default look
+     * is kept), then opens the control window, which opens the plot window.
      */
     public static void main(String[] args) {
         try {
@@ -2033,6 +2041,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         } catch (javax.swing.UnsupportedLookAndFeelException ex) {
             java.util.logging.Logger.getLogger(MenuFrame.class.getName()).log(java.util.logging.Level.SEVERE, null, ex);
         }
+        java.awt.EventQueue.invokeLater(() -> new MenuFrame("LorreTro", "", 5, 100, 3000, 10000, 0, 1e-15).setVisible(true));
     }
     
     /**
@@ -2187,12 +2196,13 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     
     /**
      * Returns the chosen path, or "" on cancel. Callers rely on "" to mean nothing was chosen.
+     * The chosen file's folder, ending with the separator, is kept in dir.
      */
     public String getfilename2(){
         FC.setDialogTitle("Open");     
         int returnVal=FC.showOpenDialog(this);
         if (returnVal==JFileChooser.APPROVE_OPTION){
-            String dir=FC.getCurrentDirectory().toString();
+            dir=FC.getSelectedFile().getParent()+File.separator;
             String file=FC.getSelectedFile().toString();        
             return file;
         }
@@ -2482,9 +2492,9 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             println("ERROR: no spectra selected");
             return;
         }
-        // The label prefix depends only on the option field, which setrebin sets; the radio
-        // buttons alone do not change it. Each result is added as a new spectrum, and the
-        // originals are kept.
+        // setrebin reads the chosen radio button into option, which sets the label prefix. Each
+        // result is added as a new spectrum, and the originals are kept.
+        setrebin();
         switch(option){
             case 0: label="Rebinned ";
                     break;
@@ -2715,7 +2725,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     /**
      * Builds a 4-band IRAF-style image: band 0 holds the flux and band 3 holds the errors when
      * present; bands 1 and 2 stay zero. Wavelength is not stored per pixel. It is described as
-     * CRVAL1 plus CD1_1 per pixel.
+     * CRVAL1 at pixel CRPIX1=1 plus CD1_1 per pixel.
      */
     public void writeIraf(String specfile) throws FitsException, IOException{
         float [][][] data= new float[4][1][PF.getspec(LST.getSelectedIndex()).n];
@@ -2748,6 +2758,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             iter.add("CRVAL1", new HeaderCard("CRVAL1", xmin, ""));
             iter.setKey("CD1_1");
             iter.add("CD1_1", new HeaderCard("CD1_1", CD, ""));
+            iter.setKey("CRPIX1");
+            iter.add("CRPIX1", new HeaderCard("CRPIX1", 1, ""));
             iter.setKey("BUNIT");
             iter.add("BUNIT", new HeaderCard("BUNIT", "erg/cm2/s/A", ""));
             BufferedFile bf = new BufferedFile(specfile, "rw");
@@ -2796,7 +2808,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         if(PF.getspec(LST.getSelectedIndex()).errory){
             tableC.addColumn(ArrayColumn.makeColumn("ey", dataeY));
             tableC.getColumnInfo(2).setUtype("spec:Data.FluxAxis.Accuracy.StatErrHigh");
-            tableC.getColumnInfo(2).setUtype("erg/s/cm2/A");
+            tableC.getColumnInfo(2).setUnitString("erg/s/cm2/A");
         }
         StarTableOutput sto = new StarTableOutput();
         VOTableWriter voWriter;
@@ -2826,34 +2838,14 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     }
     
     /**
-     * Asks for the driver file that lists the QDP outputs. Its path is kept in the filename field.
-     * A No answer reopens the chooser. A file that does not exist exits the loop without updating
-     * filename, so an earlier value of filename may be used.
+     * Asks for the driver file that lists the QDP outputs with the Open chooser. Its path is kept
+     * in the filename field and its folder in dir.
      */
     public void writemultipleQDPfiles(){
         println("\n\n#############################################");
         println("\n\n Starting writing of multiple QDP files");
         println("\nPlease, select ASCII file with data to be written to multiple QDP files\n\n");
-        while (FC.showSaveDialog(this)==JFileChooser.APPROVE_OPTION){
-            File file = FC.getSelectedFile();
-            if (!file.exists()) {
-                break;
-	    }
-            int answer = JOptionPane. showConfirmDialog(this,"Replace existing file?");
-            if (answer == JOptionPane.CANCEL_OPTION) {
-	        break;
-            }
-	    if(answer == JOptionPane.NO_OPTION) 
-                continue;   
-            if (answer == JOptionPane.YES_OPTION) {
-	        filename=file.toString();
-                if(file.delete()) {
-                    System.out.println("El fichero ha sido borrado satisfactoriamente");
-                    break;
-                }
-                System.out.println("El fichero no puede ser borrado");
-            }        
-        }
+        filename=getfilename2();
         if (filename == null) {
             println("ERROR: No file selected, try again\n");
             return;
@@ -2862,8 +2854,6 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             println("ERROR: No file selected, try again\n");
             return;
         }
-        // dir is not assigned by the code shown here, so the paths are built from whatever dir
-        // currently holds.
         writemultipleQDPfiles(dir,filename);
     }
 
@@ -3069,16 +3059,16 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     
     /**
      * Both mask files must be chosen. Cancelling the first dialog skips the second. The != tests
-     * compare by reference against the "" that getfilename returns.
+     * compare by reference against the "" that getfilename2 returns.
      */
     public void setQSOES0masks(){
         String ES0="";
         println("   Select the file with the mask to be convolved with NH");
-        String QSO=getfilename();
+        String QSO=getfilename2();
         println("      "+QSO);
         if(QSO!="") {
             println("   Select the file with the mask to be coadded");
-            ES0=getfilename();
+            ES0=getfilename2();
             println("      "+ES0);
         }
         if(QSO!="" && ES0!="" && PF.setQSOES0masks(QSO, ES0))println("Masks for convolving set up\n");
@@ -3748,7 +3738,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     
         /**
          * Undoes a stored unit conversion on the selected spectrum, applying the inverse of
-         * changeUnitX and changeUnitY up to the spectrum's last index. X is undone first, because
+         * changeUnitX and changeUnitY to every point, the last included. X is undone first, because
          * the Y inverses multiply by the restored x.
          */
         public void correctunit(int wrong[]){
@@ -3768,35 +3758,35 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         switch(wrong[0]){
             case 0: 
                 break;
-           case 1: for(int i=0;i<spectro.last;i++){
+           case 1: for(int i=0;i<=spectro.last;i++){
                     spectro.x[i]=spectro.x[i]/10;
                     if(spectro.errorx)spectro.ex[i]=spectro.ex[i]/10;
                    }
                    spectro.xmax=spectro.xmax/10;
                    spectro.xmin=spectro.xmin/10;
                    break; 
-            case 2: for(int i=0;i<spectro.last;i++){
+            case 2: for(int i=0;i<=spectro.last;i++){
                     spectro.x[i]=spectro.x[i]/(1.0e+4);
                     if(spectro.errorx)spectro.ex[i]=spectro.ex[i]/(1.0e+4);
                    }
                    spectro.xmax=spectro.xmax/(1.0e+4);
                    spectro.xmin=spectro.xmin/(1.0e+4);
                    break; 
-            case 3: for(int i=0;i<spectro.last;i++){
+            case 3: for(int i=0;i<=spectro.last;i++){
                     spectro.x[i]=12.4/spectro.x[i];
                     if(spectro.errorx)spectro.ex[i]=12.4/spectro.ex[i];
                    }
                    spectro.xmax=12.4/spectro.xmin;
                    spectro.xmin=12.4/oldxmax;
                    break;
-            case 4: for(int i=0;i<spectro.last;i++){
+            case 4: for(int i=0;i<=spectro.last;i++){
                     spectro.x[i]=3.0000e+18/spectro.x[i];
                     if(spectro.errorx)spectro.ex[i]=3.0000e+18/spectro.ex[i];
                    }
                    spectro.xmax=3.0000e+18/spectro.xmin;
                    spectro.xmin=3.0000e+18/oldxmax;
                    break; 
-            case 5: for(int i=0;i<spectro.last;i++){
+            case 5: for(int i=0;i<=spectro.last;i++){
                     spectro.x[i]=3.0000e+12/spectro.x[i];
                     if(spectro.errorx)spectro.ex[i]=3.0000e+12/spectro.ex[i];
                    }
@@ -3804,7 +3794,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                    spectro.xmin=3.0000e+12/oldxmax;
                    break;
            // Any code above 5 is treated as index 6.
-           default: for(int i=0;i<spectro.last;i++){
+           default: for(int i=0;i<=spectro.last;i++){
                     spectro.x[i]=3.0000e+09/spectro.x[i];
                     if(spectro.errorx)spectro.ex[i]=3.0000e+09/spectro.ex[i];
                    }
@@ -3815,7 +3805,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     int ymink=0;
     int ymaxk=0;
     switch(wrong[1]){
-           case 1: for(int i=0;i<spectro.last;i++){
+           case 1: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.x[i]*spectro.y[i]/1.986e-08;
                          if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.ey[i]/1.986e-08;
                         }
@@ -3825,7 +3815,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                     spectro.ymax=spectro.x[ymaxk]*spectro.ymax/1.986e-08;
                     spectro.ymin=spectro.x[ymink]*spectro.ymin/1.986e-08;
                     break;
-           case 2: for(int i=0;i<spectro.last;i++){
+           case 2: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.y[i]/3.0000e+18;
                          if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.x[i]*spectro.ey[i]/3.0000e+18;
                    }
@@ -3833,7 +3823,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                     spectro.ymax=spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.ymax/3.0000e+18;
                     spectro.ymin=spectro.x[ymink]*spectro.x[ymink]*spectro.ymin/3.0000e+18;
                    break;
-            case 3: for(int i=0;i<spectro.last;i++){
+            case 3: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.x[i]*spectro.y[i]/1.986e-08;
                          if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.x[i]*spectro.x[i]*spectro.ey[i]/1.986e-08;
                         }
@@ -3841,14 +3831,14 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                     spectro.ymax=spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.ymax/1.986e-08;
                     spectro.ymin=spectro.x[ymink]*spectro.x[ymink]*spectro.x[ymink]*spectro.ymin/1.986e-08;
                     break;
-            case 4: for(int i=0;i<spectro.last;i++){
+            case 4: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.y[i]/1.0e+2;
                          if(spectro.errory)spectro.ey[i]=spectro.ey[i]/1.0e+2;
                          }
                     spectro.ymax=spectro.ymax/1.0e+2;
                     spectro.ymin=spectro.ymin/1.0e+2;
                     break;
-            case 5: for(int i=0;i<spectro.last;i++){
+            case 5: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.y[i]/2.9999999999999997e-05;
                          if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.x[i]*spectro.ey[i]/2.9999999999999997e-05;
                    }
@@ -3856,7 +3846,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                     spectro.ymax=spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.ymax/2.9999999999999997e-05;
                     spectro.ymin=spectro.x[ymink]*spectro.x[ymink]*spectro.ymin/2.9999999999999997e-05;
                     break;
-            case 6: for(int i=0;i<spectro.last;i++){
+            case 6: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.y[i]/3.0000000000000004e-08;
                          if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.x[i]*spectro.ey[i]/3.0000000000000004e-08;
                    }
@@ -3864,7 +3854,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                     spectro.ymax=spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.ymax/3.0000000000000004e-08;
                     spectro.ymin=spectro.x[ymink]*spectro.x[ymink]*spectro.ymin/3.0000000000000004e-08;
                     break;
-            case 7: for(int i=0;i<spectro.last;i++){
+            case 7: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.y[i]/3e-11;
                          if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.x[i]*spectro.ey[i]/3e-11;
                    }
@@ -3872,7 +3862,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                     spectro.ymax=spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.ymax/3e-11;
                     spectro.ymin=spectro.x[ymink]*spectro.x[ymink]*spectro.ymin/3e-11;
                     break;
-            case 8: for(int i=0;i<spectro.last;i++){
+            case 8: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.x[i]*spectro.y[i]/1e-23;
                          if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.ey[i]/1e-23;
                    }
@@ -3880,7 +3870,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                     spectro.ymax=spectro.x[ymaxk]*spectro.ymax/1e-23;
                     spectro.ymin=spectro.x[ymink]*spectro.ymin/1e-23;
                     break;
-            case 9: for(int i=0;i<spectro.last;i++){
+            case 9: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.x[i]*spectro.y[i];
                          if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.ey[i];
                    }
