@@ -3738,8 +3738,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     
         /**
          * Undoes a stored unit conversion on the selected spectrum, applying the inverse of
-         * changeUnitX and changeUnitY to every point, the last included. X is undone first, because
-         * the Y inverses multiply by the restored x.
+         * changeUnitX and changeUnitY to every point, the last included. Y is undone first, because
+         * changeUnitY divided by the x already in the base unit.
          */
         public void correctunit(int wrong[]){
         Spectrum spectro=PF.getspec(LST.getSelectedIndex());
@@ -3754,54 +3754,6 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         //Jy-Hz - 8
         //erg/s/cm2 - 9
         //ABMAG - 10
-        double oldxmax=spectro.xmax;
-        switch(wrong[0]){
-            case 0: 
-                break;
-           case 1: for(int i=0;i<=spectro.last;i++){
-                    spectro.x[i]=spectro.x[i]/10;
-                    if(spectro.errorx)spectro.ex[i]=spectro.ex[i]/10;
-                   }
-                   spectro.xmax=spectro.xmax/10;
-                   spectro.xmin=spectro.xmin/10;
-                   break; 
-            case 2: for(int i=0;i<=spectro.last;i++){
-                    spectro.x[i]=spectro.x[i]/(1.0e+4);
-                    if(spectro.errorx)spectro.ex[i]=spectro.ex[i]/(1.0e+4);
-                   }
-                   spectro.xmax=spectro.xmax/(1.0e+4);
-                   spectro.xmin=spectro.xmin/(1.0e+4);
-                   break; 
-            case 3: for(int i=0;i<=spectro.last;i++){
-                    spectro.x[i]=12.4/spectro.x[i];
-                    if(spectro.errorx)spectro.ex[i]=12.4/spectro.ex[i];
-                   }
-                   spectro.xmax=12.4/spectro.xmin;
-                   spectro.xmin=12.4/oldxmax;
-                   break;
-            case 4: for(int i=0;i<=spectro.last;i++){
-                    spectro.x[i]=3.0000e+18/spectro.x[i];
-                    if(spectro.errorx)spectro.ex[i]=3.0000e+18/spectro.ex[i];
-                   }
-                   spectro.xmax=3.0000e+18/spectro.xmin;
-                   spectro.xmin=3.0000e+18/oldxmax;
-                   break; 
-            case 5: for(int i=0;i<=spectro.last;i++){
-                    spectro.x[i]=3.0000e+12/spectro.x[i];
-                    if(spectro.errorx)spectro.ex[i]=3.0000e+12/spectro.ex[i];
-                   }
-                   spectro.xmax=3.0000e+12/spectro.xmin;
-                   spectro.xmin=3.0000e+12/oldxmax;
-                   break;
-           // Any code above 5 is treated as index 6.
-           default: for(int i=0;i<=spectro.last;i++){
-                    spectro.x[i]=3.0000e+09/spectro.x[i];
-                    if(spectro.errorx)spectro.ex[i]=3.0000e+09/spectro.ex[i];
-                   }
-                   spectro.xmax=3.0000e+09/spectro.xmin;
-                   spectro.xmin=3.0000e+09/oldxmax;                 
-                   break;  
-        }   
     int ymink=0;
     int ymaxk=0;
     switch(wrong[1]){
@@ -3880,6 +3832,54 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                     break;
             default:  break;
         }
+        double oldxmax=spectro.xmax;
+        switch(wrong[0]){
+            case 0: 
+                break;
+           case 1: for(int i=0;i<=spectro.last;i++){
+                    spectro.x[i]=spectro.x[i]/10;
+                    if(spectro.errorx)spectro.ex[i]=spectro.ex[i]/10;
+                   }
+                   spectro.xmax=spectro.xmax/10;
+                   spectro.xmin=spectro.xmin/10;
+                   break; 
+            case 2: for(int i=0;i<=spectro.last;i++){
+                    spectro.x[i]=spectro.x[i]/(1.0e+4);
+                    if(spectro.errorx)spectro.ex[i]=spectro.ex[i]/(1.0e+4);
+                   }
+                   spectro.xmax=spectro.xmax/(1.0e+4);
+                   spectro.xmin=spectro.xmin/(1.0e+4);
+                   break; 
+            case 3: for(int i=0;i<=spectro.last;i++){
+                    spectro.x[i]=12.4/spectro.x[i];
+                    if(spectro.errorx)spectro.ex[i]=12.4/spectro.ex[i];
+                   }
+                   spectro.xmax=12.4/spectro.xmin;
+                   spectro.xmin=12.4/oldxmax;
+                   break;
+            case 4: for(int i=0;i<=spectro.last;i++){
+                    spectro.x[i]=3.0000e+18/spectro.x[i];
+                    if(spectro.errorx)spectro.ex[i]=3.0000e+18/spectro.ex[i];
+                   }
+                   spectro.xmax=3.0000e+18/spectro.xmin;
+                   spectro.xmin=3.0000e+18/oldxmax;
+                   break; 
+            case 5: for(int i=0;i<=spectro.last;i++){
+                    spectro.x[i]=3.0000e+12/spectro.x[i];
+                    if(spectro.errorx)spectro.ex[i]=3.0000e+12/spectro.ex[i];
+                   }
+                   spectro.xmax=3.0000e+12/spectro.xmin;
+                   spectro.xmin=3.0000e+12/oldxmax;
+                   break;
+           // Any code above 5 is treated as index 6.
+           default: for(int i=0;i<=spectro.last;i++){
+                    spectro.x[i]=3.0000e+09/spectro.x[i];
+                    if(spectro.errorx)spectro.ex[i]=3.0000e+09/spectro.ex[i];
+                   }
+                   spectro.xmax=3.0000e+09/spectro.xmin;
+                   spectro.xmin=3.0000e+09/oldxmax;                 
+                   break;  
+        }   
    }
 
     private ButtonGroup CBG;

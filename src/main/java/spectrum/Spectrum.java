@@ -1056,8 +1056,7 @@ public class Spectrum{
     }
 
     public int xAtY(double y,Spectrum sp){ 
-	// The loop stops before sp.last, so the last point is never checked.
-	for (int i=0;i<sp.last;i++){
+	for (int i=0;i<=sp.last;i++){
 	    if (sp.y[i]==y) return i;
 	}
 	return -1;

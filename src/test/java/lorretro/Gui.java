@@ -1,0 +1,118 @@
+package lorretro;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/** Shared set-up: a control window built as main builds it, files in a temporary folder. */
+public abstract class Gui {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    MenuFrame mf;
+    PlotFrame pf;
+
+    @Before
+    public void open() throws Exception {
+        SwingUtilities.invokeAndWait(() -> mf = new MenuFrame("LorreTro", "", 5, 100, 3000, 10000, 0, 1e-15));
+        pf = mf.PF;
+        // The plot box geometry is set on paint; fix it for a 400x400 window.
+        BufferedImage img = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        pf.setijminmax(img.getGraphics());
+    }
+
+    @After
+    public void close() {
+        for (Window w : Window.getWindows()) w.dispose();
+    }
+
+    /** Writes the lines to a new file in the temporary folder and returns its path. */
+    String write(String name, String... lines) throws IOException {
+        File f = new File(tmp.getRoot(), name);
+        Files.write(f.toPath(), (String.join("\n", lines) + "\n").getBytes());
+        return f.getPath();
+    }
+
+    /** A text spectrum x = x0 + i*dx, y = a + b*x, n points. */
+    String line(String name, double x0, double dx, int n, double a, double b) throws IOException {
+        String[] rows = new String[n];
+        for (int i = 0; i < n; i++) rows[i] = (x0 + i * dx) + " " + (a + b * (x0 + i * dx));
+        return write(name, rows);
+    }
+
+    void select(int... idx) {
+        mf.LST.setSelectedIndices(idx);
+        mf.setselectedspectra();
+    }
+
+    /** Clicks a menu item of the control window, as the user does. */
+    void click(String menu, String item) {
+        for (int i = 0; i < mf.getJMenuBar().getMenuCount(); i++) {
+            JMenu m = mf.getJMenuBar().getMenu(i);
+            if (m.getText().equals(menu))
+                for (Component c : m.getMenuComponents())
+                    if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(item)) {
+                        ((JMenuItem) c).doClick();
+                        return;
+                    }
+        }
+        throw new AssertionError("no menu item " + menu + " > " + item);
+    }
+
+    /** Answers the next file choosers, in turn, with the given files. */
+    void choose(String... paths) {
+        new Thread(() -> {
+            for (String p : paths) {
+                JDialog dialog = null;
+                for (int t = 0; t < 200 && dialog == null; t++) {
+                    pause(50);
+                    for (Window w : Window.getWindows())
+                        if (w.isShowing() && w instanceof JDialog && chooser((JDialog) w) != null) dialog = (JDialog) w;
+                }
+                if (dialog == null) return;
+                JDialog d = dialog;
+                SwingUtilities.invokeLater(() -> {
+                    chooser(d).setSelectedFile(new File(p));
+                    chooser(d).approveSelection();
+                });
+                for (int t = 0; t < 200 && d.isShowing(); t++) pause(50);
+            }
+        }).start();
+    }
+
+    static JFileChooser chooser(JDialog d) {
+        Container c = d.getContentPane();
+        return c.getComponentCount() > 0 && c.getComponent(0) instanceof JFileChooser ? (JFileChooser) c.getComponent(0) : null;
+    }
+
+    static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Paints the plot window into an image. */
+    BufferedImage paint() {
+        BufferedImage img = new BufferedImage(pf.getWidth(), pf.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        pf.paint(g);
+        return img;
+    }
+}

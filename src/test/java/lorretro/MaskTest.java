@@ -1,0 +1,80 @@
+package lorretro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.TextArea;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+import spectrum.Spectrum;
+
+public class MaskTest extends Gui {
+
+    @Test
+    public void lineListsLoadWithTheirRows() {
+        assertTrue(pf.AGNLines.n >= 9);
+        assertTrue(pf.GalLines.n >= 5);
+        assertEquals(0, pf.AtmLines.n % 2);
+        boolean halpha = false;
+        for (int k = 0; k <= pf.AGNLines.last; k++) halpha |= pf.AGNLines.x[k] == 6563;
+        assertTrue(halpha);
+        for (int k = 0; k < pf.AtmLines.n; k += 2) assertTrue(pf.AtmLines.x[k] < pf.AtmLines.x[k + 1]);
+    }
+
+    @Test
+    public void qsoMixLoadsTheTemplatesAndFollowsNhAndFraction() {
+        mf.plotmasks[0].doClick();
+        assertTrue(pf.getmaskstate(0));
+        assertEquals("AGN", pf.masks[1].label);
+        assertEquals("ESO", pf.masks[2].label);
+        Spectrum qso = pf.masks[1], es0 = pf.masks[2];
+        assertEquals(qso.valueAt(2000), pf.masks[0].valueAt(2000), 1e-9);
+        double scale = qso.valueAt(5550) / es0.valueAt(5550);
+        mf.setnhfraction(0, 0);
+        assertEquals(es0.valueAt(2000) * scale, pf.masks[0].valueAt(2000), 1e-9);
+        mf.setnhfraction(1, 0.5);
+        double absorbed = qso.valueAt(2000) * Spectrum.absorptionSMC(1, 2000);
+        assertTrue(absorbed < qso.valueAt(2000));
+        assertEquals(0.5 * absorbed + 0.5 * es0.valueAt(2000) * scale, pf.masks[0].valueAt(2000), 1e-9);
+    }
+
+    @Test
+    public void lineMarkersFollowTheRedshift() {
+        mf.TFz.setText("0.5");
+        mf.setz();
+        assertEquals(0.5, pf.z, 1e-12);
+        assertEquals(mf.izmax - 500, mf.SB.getValue());
+        click("Masks", "Plot AGN lines");
+        BufferedImage img = paint();
+        int i = pf.x2i(4861 * 1.5), j = (pf.jmin + pf.jmax) / 2;
+        assertEquals(pf.orange.getRGB(), img.getRGB(i, j));
+        assertTrue(img.getRGB(pf.x2i(4861), j) != pf.orange.getRGB());
+    }
+
+    @Test
+    public void helpLogAndPlotKeyHelpShowTheirTexts() {
+        click("Help", "Show Help Text");
+        assertTrue(((TextArea) mf.MFD.getComponent(0)).getText().contains("Write Multiple QDP files"));
+        pf.keyPressed(new KeyEvent(pf, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, '?'));
+        assertTrue(((TextArea) pf.PFD.getComponent(0)).getText().contains("window mode"));
+        click("Log", "Show Log");
+        Frame log = null;
+        for (Frame f : Frame.getFrames()) if ("Log".equals(f.getName()) && f.isShowing()) log = f;
+        assertNotNull(log);
+    }
+
+    @Test
+    public void ownMaskIsReadFromTheChosenFile() throws Exception {
+        String own = line("own.txt", 2000, 100, 50, 1, 0);
+        choose(own);
+        click("File", "Read own mask");
+        int last = pf.nmasks - 1;
+        assertEquals(50, pf.masks[last].n);
+        assertTrue(pf.getmaskstate(last) && mf.plotmasks[last].isSelected());
+    }
+}
