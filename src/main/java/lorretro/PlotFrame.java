@@ -2192,8 +2192,8 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
     out = out + "\n";
     for (int i = 0; i < nsp; i++)
       out = out + "co " + (i + 1) + " on " + (i + 1) + "\n";
-    // Mask colour commands start at plot group nsp, following the spectra.
-    int k = nsp;
+    // Mask colour commands start at plot group nsp + 1, following the spectra.
+    int k = nsp + 1;
     for (int i = 0; i < nmasks; i++) {
       if (this.getmaskstate(i)) {
         out = out + "co 8 on " + k + "\n";

@@ -91,7 +91,7 @@ public class FileTest extends Gui {
         String out = new String(Files.readAllBytes(new File(qdp).toPath()));
         assertTrue(out.startsWith("skip on\n"));
         assertTrue(out.contains("la f a.txt,b.txt\n"));
-        assertTrue(out.contains("co 8 on 2\n"));
+        assertTrue(out.contains("co 2 on 2\nco 8 on 3\n"));
         assertTrue(out.contains("\"[OII]\""));
         String[] groups = out.split("   no  no\n");
         assertEquals(3, groups.length);
