@@ -3,15 +3,10 @@ package lorretro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
 public class FitTest extends Gui {
-
-    void key(char c) {
-        pf.keyPressed(new KeyEvent(pf, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-    }
 
     /** Straight line 1 + 1e-4 x with a gaussian line at 5000 A, sigma 15 and EW 30 A. */
     String lineAndGauss() throws Exception {

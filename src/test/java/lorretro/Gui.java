@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -58,6 +59,11 @@ public abstract class Gui {
     void select(int... idx) {
         mf.LST.setSelectedIndices(idx);
         mf.setselectedspectra();
+    }
+
+    /** Types a key in the plot window. */
+    void key(char c) {
+        pf.keyPressed(new KeyEvent(pf, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, c));
     }
 
     /** Clicks a menu item of the control window, as the user does. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.TextArea;
-import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -60,7 +59,7 @@ public class MaskTest extends Gui {
     public void helpLogAndPlotKeyHelpShowTheirTexts() {
         click("Help", "Show Help Text");
         assertTrue(((TextArea) mf.MFD.getComponent(0)).getText().contains("Write Multiple QDP files"));
-        pf.keyPressed(new KeyEvent(pf, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, '?'));
+        key('?');
         assertTrue(((TextArea) pf.PFD.getComponent(0)).getText().contains("window mode"));
         click("Log", "Show Log");
         Frame log = null;

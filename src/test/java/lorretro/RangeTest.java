@@ -3,7 +3,6 @@ package lorretro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import org.junit.Test;
@@ -11,10 +10,6 @@ import org.junit.Test;
 import spectrum.Spectrum;
 
 public class RangeTest extends Gui {
-
-    void key(char c) {
-        pf.keyPressed(new KeyEvent(pf, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-    }
 
     void mouse(int id, int i, int j) {
         MouseEvent e = new MouseEvent(pf, id, 0, 0, i, j, 1, false);
