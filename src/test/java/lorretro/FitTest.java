@@ -8,12 +8,13 @@ import org.junit.Test;
 
 public class FitTest extends Gui {
 
-    /** Straight line 1 + 1e-4 x with a gaussian line at 5000 A, sigma 15 and EW 30 A. */
+    /** Straight line 1 + 1e-4 x with a gaussian line at 5000 A, sigma 15 and EW 30 A, and some noise. */
     String lineAndGauss() throws Exception {
         String[] rows = new String[201];
         for (int i = 0; i < 201; i++) {
             double x = 4800 + 2 * i, c = 1 + 1e-4 * x;
-            rows[i] = x + " " + (c + 30 * 1.5 / 15 / Math.sqrt(2 * Math.PI) * Math.exp(-(x - 5000) * (x - 5000) / 450.));
+            double noise = 0.002 * (i % 3 - 1);
+            rows[i] = x + " " + (c + noise + 30 * 1.5 / 15 / Math.sqrt(2 * Math.PI) * Math.exp(-(x - 5000) * (x - 5000) / 450.));
         }
         return write("g.txt", rows);
     }
@@ -55,6 +56,11 @@ public class FitTest extends Gui {
         pf.MD.sel = 0;
         pf.aviso();
         assertEquals(20, pf.model.getpars()[3], 0);
+        pf.MD.setValues(new double[] {1, 1e-4, 5000, 18, 25});
+        pf.MD.sel = 1;
+        pf.aviso();
+        assertEquals(1e-4, pf.model.getpars()[1], 0);
+        assertTrue(pf.fitplot);
         pf.MD.sel = 2;
         pf.aviso();
         assertEquals(15, pf.model.getpars()[3], 0.5);

@@ -10,8 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -99,6 +101,30 @@ public abstract class Gui {
                 for (int t = 0; t < 200 && d.isShowing(); t++) pause(50);
             }
         }).start();
+    }
+
+    /** Answers the next unit dialog with the X and Y units at these places of its lists. */
+    void units(int x, int y) {
+        new Thread(() -> {
+            for (int t = 0; t < 200; t++) {
+                pause(50);
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).isModal() && chooser((JDialog) w) == null) {
+                        SwingUtilities.invokeLater(() -> answer(((JDialog) w).getContentPane(), x, y));
+                        return;
+                    }
+            }
+        }).start();
+    }
+
+    static void answer(Container c, int x, int y) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JList && ((JList<?>) k).isEnabled())
+                ((JList<?>) k).setSelectedIndex(((JList<?>) k).getModel().getSize() == 7 ? x : y);
+            if (k instanceof Container) answer((Container) k, x, y);
+        }
+        for (Component k : c.getComponents())
+            if (k instanceof JButton && "Accept".equals(((JButton) k).getText())) ((JButton) k).doClick();
     }
 
     static JFileChooser chooser(JDialog d) {

@@ -43,16 +43,31 @@ public class MaskTest extends Gui {
     }
 
     @Test
-    public void lineMarkersFollowTheRedshift() {
+    public void masksAndLinesFollowRedshiftNhAndNorm() {
         mf.TFz.setText("0.5");
         mf.setz();
         assertEquals(0.5, pf.z, 1e-12);
         assertEquals(mf.izmax - 500, mf.SB.getValue());
         click("Masks", "Plot AGN lines");
+        mf.plotmasks[2].doClick();
+        mf.setnh(2);
+        mf.setnhz0(1);
+        mf.TFnormfactor.setText("2");
+        mf.setnormfactor();
+        assertEquals(2, pf.normfactor, 0);
         BufferedImage img = paint();
         int i = pf.x2i(4861 * 1.5), j = (pf.jmin + pf.jmax) / 2;
         assertEquals(pf.orange.getRGB(), img.getRGB(i, j));
         assertTrue(img.getRGB(pf.x2i(4861), j) != pf.orange.getRGB());
+        // The drawn mask is the rest-frame template reddened by the intrinsic Nh, redshifted, then
+        // absorbed by the Galactic Nh.
+        Spectrum es0 = pf.masks[2];
+        for (int k = 0; k < es0.n; k += 40) {
+            double x = es0.x[k] * 1.5;
+            assertEquals(x, pf.plotspec.x[k], 1e-9);
+            assertEquals(es0.y[k] * Spectrum.absorptionSMC(2, es0.x[k]) * Spectrum.absorption(1, x), pf.plotspec.y[k], 1e-12);
+        }
+        assertTrue(pf.plotspec.y[0] < 0.5 * es0.y[0]);
     }
 
     @Test

@@ -63,26 +63,26 @@ public class RangeTest extends Gui {
     }
 
     @Test
-    public void changeSpectraUnitConvertsAndIsUndone() throws Exception {
-        mf.openfile(write("nm.txt", "400 2", "450 3", "500 4"), "nm.txt");
-        select(0);
+    public void unknownUnitsAreAskedAndChangeSpectraUnitUndoesThem() throws Exception {
+        String xml = write("nm.xml", "<?xml version='1.0'?>", "<VOTABLE version=\"1.3\"><RESOURCE><TABLE>",
+                "<FIELD datatype=\"double\" name=\"X\" unit=\"nm\" utype=\"spec:Data.SpectralAxis.Value\"/>",
+                "<FIELD datatype=\"double\" name=\"Y\" unit=\"W\" utype=\"spec:Data.FluxAxis.Value\"/>",
+                "<DATA><TABLEDATA>", "<TR><TD>400</TD><TD>2</TD></TR>", "<TR><TD>450</TD><TD>3</TD></TR>",
+                "<TR><TD>500</TD><TD>4</TD></TR>", "</TABLEDATA></DATA></TABLE></RESOURCE></VOTABLE>");
+        // nm and erg/s/cm2 (F * lambda): y is divided by x in A.
+        units(1, 9);
+        assertTrue(mf.openvotable(xml));
         Spectrum s = pf.getspec(0);
-        mf.oldX = 1;
-        mf.oldY = 9;
-        s.x = mf.changeUnitX(s.x);
-        s.y = mf.changeUnitY(s.x, s.y);
         assertEquals(5000, s.x[2], 1e-9);
-        assertEquals(4e-3 / 5, s.y[2], 1e-12);
-        s.xmin = 4000;
-        s.xmax = 5000;
-        mf.correctunit(new int[] {1, 9});
-        assertEquals(500, s.x[2], 1e-9);
+        assertEquals(4 / 5000., s.y[2], 1e-12);
+        // Told again, as GHz and erg/s/cm2/A: the nm and F * lambda choice is undone first.
+        units(6, 0);
+        click("Tools", "Change Spectra Unit");
+        assertEquals(3e9 / 500, s.x[2], 1e-6);
         assertEquals(4, s.y[2], 1e-12);
-        assertEquals(400, s.xmin, 1e-9);
-        mf.oldX = 4;
-        s.x = mf.changeUnitX(s.x);
-        assertEquals(3e18 / 500, s.x[2], 1);
-        mf.correctunit(new int[] {4, 0});
+        assertEquals(3e9 / 500, s.xmin, 1e-6);
+        units(0, 0);
+        click("Tools", "Change Spectra Unit");
         assertEquals(500, s.x[2], 1e-9);
     }
 
