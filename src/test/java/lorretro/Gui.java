@@ -82,6 +82,14 @@ public abstract class Gui {
         throw new AssertionError("no menu item " + menu + " > " + item);
     }
 
+    /** Presses the buttons in this container that show this text. */
+    void press(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JButton && text.equals(((JButton) k).getText())) ((JButton) k).doClick();
+            else if (k instanceof Container) press((Container) k, text);
+        }
+    }
+
     /** Answers the next file choosers, in turn, with the given files. */
     void choose(String... paths) {
         new Thread(() -> {

@@ -40,6 +40,12 @@ public class MaskTest extends Gui {
         double absorbed = qso.valueAt(2000) * Spectrum.absorptionSMC(1, 2000);
         assertTrue(absorbed < qso.valueAt(2000));
         assertEquals(0.5 * absorbed + 0.5 * es0.valueAt(2000) * scale, pf.masks[0].valueAt(2000), 1e-9);
+        // The main window's buttons step Nh by its leading decade and the fraction by 0.1.
+        press(mf.getContentPane(), ">");
+        press(mf.getContentPane(), "<<");
+        assertEquals(2, pf.nh, 1e-12);
+        assertEquals(0.4, pf.fraction, 1e-12);
+        assertEquals("+4.000E-01", mf.TFfraction.getText());
     }
 
     @Test
