@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -83,7 +84,7 @@ public abstract class Gui {
     }
 
     /** Presses the buttons in this container that show this text. */
-    void press(Container c, String text) {
+    static void press(Container c, String text) {
         for (Component k : c.getComponents()) {
             if (k instanceof JButton && text.equals(((JButton) k).getText())) ((JButton) k).doClick();
             else if (k instanceof Container) press((Container) k, text);
@@ -94,14 +95,8 @@ public abstract class Gui {
     void choose(String... paths) {
         new Thread(() -> {
             for (String p : paths) {
-                JDialog dialog = null;
-                for (int t = 0; t < 200 && dialog == null; t++) {
-                    pause(50);
-                    for (Window w : Window.getWindows())
-                        if (w.isShowing() && w instanceof JDialog && chooser((JDialog) w) != null) dialog = (JDialog) w;
-                }
-                if (dialog == null) return;
-                JDialog d = dialog;
+                JDialog d = await(w -> chooser(w) != null);
+                if (d == null) return;
                 SwingUtilities.invokeLater(() -> {
                     chooser(d).setSelectedFile(new File(p));
                     chooser(d).approveSelection();
@@ -114,25 +109,31 @@ public abstract class Gui {
     /** Answers the next unit dialog with the X and Y units at these places of its lists. */
     void units(int x, int y) {
         new Thread(() -> {
-            for (int t = 0; t < 200; t++) {
-                pause(50);
-                for (Window w : Window.getWindows())
-                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).isModal() && chooser((JDialog) w) == null) {
-                        SwingUtilities.invokeLater(() -> answer(((JDialog) w).getContentPane(), x, y));
-                        return;
-                    }
-            }
+            JDialog d = await(w -> w.isModal() && chooser(w) == null);
+            if (d != null) SwingUtilities.invokeLater(() -> {
+                pick(d.getContentPane(), x, y);
+                press(d.getContentPane(), "Accept");
+            });
         }).start();
     }
 
-    static void answer(Container c, int x, int y) {
+    /** Waits up to 10 s for a showing dialog that passes the test. */
+    static JDialog await(Predicate<JDialog> test) {
+        for (int t = 0; t < 200; t++) {
+            pause(50);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && test.test((JDialog) w)) return (JDialog) w;
+        }
+        return null;
+    }
+
+    /** Selects x in the enabled X-unit list (7 units) and y in the enabled Y-unit list. */
+    static void pick(Container c, int x, int y) {
         for (Component k : c.getComponents()) {
             if (k instanceof JList && ((JList<?>) k).isEnabled())
                 ((JList<?>) k).setSelectedIndex(((JList<?>) k).getModel().getSize() == 7 ? x : y);
-            if (k instanceof Container) answer((Container) k, x, y);
+            if (k instanceof Container) pick((Container) k, x, y);
         }
-        for (Component k : c.getComponents())
-            if (k instanceof JButton && "Accept".equals(((JButton) k).getText())) ((JButton) k).doClick();
     }
 
     static JFileChooser chooser(JDialog d) {
