@@ -2391,21 +2391,33 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     
     /**
      * Each field that does not parse keeps its current bound, so one bad entry does not reset the
-     * others.
+     * others. The X fields show PF.x2xp of the range and are read back through PF.xp2x; for keV
+     * and frequencies (unitX above 3) that reverses the order, so the two are swapped back. In
+     * channel mode xp2x cannot map back, and the X range stays as it is.
      */
     public void setxyminmax(){
         double xmin,xmax,ymin,ymax;
+        boolean rev=PF.unitX>3;
         try{
-            xmin=Double.valueOf(TFxmin.getText());
+            xmin=PF.xp2x(Double.valueOf(TFxmin.getText()));
         }
         catch(NumberFormatException e){
+            xmin=rev?this.xmax:this.xmin;
+        }
+        try{
+            xmax=PF.xp2x(Double.valueOf(TFxmax.getText()));
+        }
+        catch(NumberFormatException e){
+            xmax=rev?this.xmin:this.xmax;
+        }
+        if(PF.unitX==1){
             xmin=this.xmin;
-        }
-        try{
-            xmax=Double.valueOf(TFxmax.getText());
-        }
-        catch(NumberFormatException e){
             xmax=this.xmax;
+        }
+        else if(rev){
+            double x=xmin;
+            xmin=xmax;
+            xmax=x;
         }
         try{
             ymin=Double.valueOf(TFymin.getText());
@@ -2478,6 +2490,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         // shift.
         for(int i=LSTM.getSize()-1;i>=0;i--){
              LSTM.remove(i);
+             PF.delwrongx(i);
+             PF.delwrongy(i);
              label=PF.getspeclabel(i); 
              PF.delspec(i);
              TA.append("   Spectrum "+label+" removed from list\n");
@@ -2511,6 +2525,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             Spectrum spec=PF.getspec(idx[j]).rebinsmooth(option,bw);
             spec.setLabel(label+PF.getspec(idx[j]).getLabel());
             String lbl=PF.addspec(spec);
+            PF.addwrongx(0);
+            PF.addwrongy(0);
             LSTM.addElement(lbl);
             
         }
@@ -2974,6 +2990,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         if(spec.joinspectra(PF.getspec(idx[0]),PF.getspec(idx[1]))){
             spec.setLabel("join "+PF.getspec(idx[0]).getLabel()+" "+PF.getspec(idx[1]).getLabel());
             String label=PF.addspec(spec);
+            PF.addwrongx(0);
+            PF.addwrongy(0);
             LSTM.addElement(label);
             println("New joined spectrum added to the list\n");
         }
@@ -3157,6 +3175,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         Spectrum spec=Spectrum.coadd(specs,MDvalues);
         spec.setLabel(label);
         label=PF.addspec(spec);
+        PF.addwrongx(0);
+        PF.addwrongy(0);
         LSTM.addElement(label);
         println("New coadded spectrum added to the list\n");
     }
@@ -3182,6 +3202,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             Spectrum spec=PF.getspec(idx[j]).rescxy(a, b, c, d);
             spec.setLabel(label+PF.getspec(idx[j]).getLabel());
             String lbl=PF.addspec(spec);
+            PF.addwrongx(0);
+            PF.addwrongy(0);
             LSTM.addElement(lbl);
         }
         println("New rescaled spectra added to the list\n");

@@ -3,7 +3,10 @@ package lorretro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
 import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -121,5 +124,31 @@ public class RangeTest extends Gui {
         assertEquals(2, mf.ymin, 0.1);
         assertEquals(8, mf.ymax, 0.1);
         assertTrue(!pf.drag);
+    }
+
+    @Test
+    public void axisFieldsAreReadBackInTheShownUnit() throws Exception {
+        mf.openfile(line("a.txt", 4000, 10, 401, 1, 0), "a.txt");
+        mf.setxyminmax(5000, 6000, 0, 10);
+        click("Axis", "Show Axis Menu");
+        Container axis = SwingUtilities.getWindowAncestor(mf.TFxmin);
+        // The X list has 8 units, so pick sets both lists to place 2: nm, and a Y unit.
+        pick(axis, 0, 2);
+        press(axis, "Accept");
+        assertEquals(500, Double.valueOf(mf.TFxmin.getText()), 1e-9);
+        mf.TFymax.setText("20");
+        mf.TFymax.postActionEvent();
+        assertEquals(5000, mf.xmin, 1e-9);
+        assertEquals(6000, mf.xmax, 1e-9);
+        assertEquals(20, mf.ymax, 0);
+        mf.TFxmin.setText("450");
+        mf.TFxmin.postActionEvent();
+        assertEquals(4500, mf.xmin, 1e-9);
+        // keV reverses the order: the fields are swapped back.
+        pick(axis, 0, 4);
+        press(axis, "Accept");
+        mf.TFymax.postActionEvent();
+        assertEquals(4500, mf.xmin, 2);
+        assertEquals(6000, mf.xmax, 2);
     }
 }

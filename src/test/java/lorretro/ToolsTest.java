@@ -12,6 +12,15 @@ import spectrum.Spectrum;
 
 public class ToolsTest extends Gui {
 
+    /** Opens a spectrum in nm as the last row and converts it with Change Spectra Unit. */
+    void nmToA() throws Exception {
+        mf.openfile(line("nm.txt", 400, 1, 10, 1, 0), "nm.txt");
+        select(pf.getnspec() - 1);
+        units(1, 0);
+        click("Tools", "Change Spectra Unit");
+        assertEquals(4000, pf.getspec(pf.getnspec() - 1).x[0], 1e-9);
+    }
+
     @Test
     public void binSpectraUsesTheChosenButtonAndWidth() throws Exception {
         mf.openfile(line("a.txt", 4000, 10, 100, 1, 0.001), "a.txt");
@@ -50,12 +59,15 @@ public class ToolsTest extends Gui {
                 "# files out range bw z agn gal atm mask1 mask2",
                 "a.txt one.qdp minmax 0 0.1 y n n n n",
                 "a.txt,b.txt two.qdp clip 2 0 n y y y n");
+        nmToA();
         choose(driver);
         click("File", "Write Multiple QDP files");
         assertEquals(tmp.getRoot().getPath() + File.separator, mf.dir);
         assertTrue(new File(tmp.getRoot(), "one.qdp").exists());
         assertTrue(new File(tmp.getRoot(), "two.qdp").exists());
         assertEquals(0, pf.getnspec());
+        // The closed rows take their wrong-unit entries with them: nm is not undone on the next one.
+        nmToA();
     }
 
     @Test
@@ -89,5 +101,21 @@ public class ToolsTest extends Gui {
         mf.aviso();
         assertEquals(6, pf.getnspec());
         assertEquals(1.25, pf.getspec(5).valueAt(4600), 1e-9);
+    }
+
+    @Test
+    public void computedSpectraCloseAndLaterOnesChangeUnit() throws Exception {
+        mf.openfile(line("a.txt", 4000, 10, 10, 1, 0), "a.txt");
+        select(0);
+        mf.setrescxy();
+        mf.MD.setValues(new double[] {1, 0, 2, 0});
+        mf.aviso();
+        select(1);
+        click("File", "Close");
+        assertEquals(1, pf.getnspec());
+        assertEquals(1, mf.LSTM.getSize());
+        select(0);
+        click("Tools", "Bin spectra with current parameters");
+        nmToA();
     }
 }
