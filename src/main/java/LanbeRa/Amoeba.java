@@ -90,9 +90,9 @@ public class Amoeba{
         // The first two vertices seed ihi and ilo so that inhi has a starting index distinct from
         // ihi.
         if(this.y[0]>this.y[1]){
-          ihi=0; ilo=1;
+          ihi=0; ilo=1; inhi=1;
         }else{
-          ihi=1; ilo=0;
+          ihi=1; ilo=0; inhi=0;
         }
         for(int i=0; i<=this.ndim; i++){
           if(this.y[i]<=this.y[ilo]) ilo=i;

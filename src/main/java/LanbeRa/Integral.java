@@ -9,10 +9,7 @@ public class Integral{
   double EPS=1.0e-6;
   public Integral(){}
   public void setJMAX(int jmax){this.JMAX=jmax;}
-  /**
-   * The parameter is an int, so only whole-number tolerances can be set through this method.
-   */
-  public void setEPS(int eps){this.EPS=eps;}
+  public void setEPS(double eps){this.EPS=eps;}
   double trapzd(double a,double b, double s,int n){
     // This routine computes the nth stage of refinement of an extended trapezoidal
     // rule. On the first call with n=1 the routine returns the crudest estimate,

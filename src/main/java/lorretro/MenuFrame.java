@@ -44,6 +44,7 @@ import nom.tam.fits.Header;
 import nom.tam.fits.HeaderCard;
 import nom.tam.fits.ImageHDU;
 import nom.tam.fits.TableHDU;
+import nom.tam.util.ArrayFuncs;
 import nom.tam.util.BufferedFile;
 import nom.tam.util.ColumnTable;
 import nom.tam.util.Cursor;
@@ -87,7 +88,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
     DefaultComboBoxModel colFitsXM=new DefaultComboBoxModel();
     DefaultComboBoxModel colFitsYM=new DefaultComboBoxModel();
     /**
-     * Column indices chosen in jDialog2 for a FITS binary table; openfits resets them to 0 and 1
+     * Column indices chosen in jDialog2 for a FITS table; openfits resets them to 0 and 1
      * before each read.
      */
     int xColumn,yColumn;
@@ -2058,6 +2059,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         if(specfile!=""){
             if("fits".equals(specfile.substring(specfile.lastIndexOf('.')+1))){
                 if(!openfits(specfile)) println("Format not supported");
+                f.close();
                 repinta();
                 PF.repaint();
             }
@@ -2900,6 +2902,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         String token=new String();
         while (file.fgets() > 0) {
             StringTokenizer strtoken = new StringTokenizer(file.getString().trim()," ");
+            if(!strtoken.hasMoreTokens()) continue;
             token=strtoken.nextToken();
             println("\n\n###########\n");
             println(" Writing new QDP file from "+token+"\n\n");
@@ -2907,6 +2910,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             // A '#' anywhere in the first token marks a comment line, but the "Writing" message
             // has already been printed by then.
             if (token.indexOf('#') >= 0) continue;
+            if (strtoken.countTokens() < 9) {println("ERROR: short line skipped\n"); continue;}
             StringTokenizer strnames = new StringTokenizer(token.trim(),",");
             int nfiles = strnames.countTokens();
             for (int i = 0; i < nfiles; i++) {
@@ -3280,6 +3284,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             double nh=this.nh;
             double fraction=this.fraction;
             fraction=fraction+0.1;
+            setnhfraction(nh,fraction);
             this.setnhfractiondl(nh,fraction);
             PF.repaint();
             repinta();
@@ -3396,16 +3401,16 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         float [][][] imgaux0=null;
         float [][]imgaux1=null;
         float [] imgaux2=null;
-        // The data may be 3-D, 2-D or 1-D, so each cast is tried in turn. Lower ranks are copied
-        // into a 1×1×n array.
+        // The data may be 3-D, 2-D or 1-D, of any pixel type converted to float, so each cast is
+        // tried in turn. Lower ranks are copied into a 1×1×n array.
         try {
-            imgaux0 = (float [][][]) h.getKernel();
+            imgaux0 = (float [][][]) ArrayFuncs.convertArray(h.getKernel(),float.class);
         } catch (ClassCastException e) {
             try {
-                imgaux1 = (float [][]) h.getKernel();
+                imgaux1 = (float [][]) ArrayFuncs.convertArray(h.getKernel(),float.class);
             } catch (ClassCastException e1) {
                 try{
-                    imgaux2=(float [])h.getKernel();
+                    imgaux2=(float [])ArrayFuncs.convertArray(h.getKernel(),float.class);
                 } catch (ClassCastException e2) {
 
                 println("format error");
@@ -3468,6 +3473,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
          String xKnownS=null;
          String yKnownS=null;
          if(f.getHDU(1)==null){
+            f.close();
             if(openiraf(specfile))return true;
             else return false;
         }
@@ -3500,8 +3506,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                 if(tab.getHeader().getIntValue("TFIELDS")!=2) return false;
             }
             // When the columns are not named WAVELENGTH and FLUX, the modal jDialog2 asks which
-            // column is X and which is Y. Only the binary path uses that choice; the ASCII path
-            // always reads columns 0 and 1.
+            // column is X and which is Y.
             if("WAVELENGTH".equals(tab.getHeader().getStringValue("TTYPE1")) && "FLUX".equals(tab.getHeader().getStringValue("TTYPE2"))){
 
             }
@@ -3563,8 +3568,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             int naxis=tabA.getHeader().getIntValue("NAXIS2");
             xx=new double[naxis];
             yy=new double[naxis];
-            float[] xxA=(float [])(tabA.getColumn(0));
-            float[] yyA=(float [])(tabA.getColumn(1));
+            float[] xxA=(float [])(tabA.getColumn(xColumn));
+            float[] yyA=(float [])(tabA.getColumn(yColumn));
             for(int i=0;i<xxA.length;i++){
                 xx[i]=(double)xxA[i];
                 yy[i]=(double)yyA[i];
@@ -3606,9 +3611,9 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         int nCol=table.getColumnCount();
         for(int i=0;i<nCol;i++){
             ColumnInfo ColInfo=table.getColumnInfo(i);
-            if(ColInfo.getUtype().equals("spec:Data.FluxAxis.Value") || ColInfo.getUtype().equals("Data.FluxAxis.Value"))ycolumn=i;
-            if(ColInfo.getUtype().equals("spec:Data.SpectralAxis.Value") || ColInfo.getUtype().equals("Data.SpectralAxis.Value"))xcolumn=i;
-            if(ColInfo.getUtype().equals("spec:Data.FluxAxis.Accuracy.StatErrHigh") || ColInfo.getUtype().equals("Data.FluxAxis.Accuracy.StatErrHigh"))eycolumn=i;
+            if("spec:Data.FluxAxis.Value".equals(ColInfo.getUtype()) || "Data.FluxAxis.Value".equals(ColInfo.getUtype()))ycolumn=i;
+            if("spec:Data.SpectralAxis.Value".equals(ColInfo.getUtype()) || "Data.SpectralAxis.Value".equals(ColInfo.getUtype()))xcolumn=i;
+            if("spec:Data.FluxAxis.Accuracy.StatErrHigh".equals(ColInfo.getUtype()) || "Data.FluxAxis.Accuracy.StatErrHigh".equals(ColInfo.getUtype()))eycolumn=i;
         }
         if(xcolumn==-1 || ycolumn==-1)return false;
         boolean xknown=false;
@@ -3631,10 +3636,10 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             i++;
         }
         ColumnInfo ColInfoX=table.getColumnInfo(xcolumn);
-        if(ColInfoX.getUnitString().equals("A"))xknown=true;
+        if("A".equals(ColInfoX.getUnitString()))xknown=true;
         else xKnownS=ColInfoX.getUnitString();
         ColumnInfo ColInfoY=table.getColumnInfo(ycolumn);
-        if(ColInfoY.getUnitString().equals("erg/s/cm2/A"))yknown=true;
+        if("erg/s/cm2/A".equals(ColInfoY.getUnitString()))yknown=true;
         else yKnownS=ColInfoY.getUnitString();
         // Called without a prior check, but axisUnit returns without showing the dialog when both
         // units are known.

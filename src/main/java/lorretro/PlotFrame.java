@@ -1278,7 +1278,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
       return Y * X * X / 3.E18;
 
     } else if (unitY == 3) { // Flux (phot/s/cm2/Hz)
-      return Y * X * X * X / 1.9877999999999998E-8;
+      return Y * X * X * X / 1.986E-8;
     } else if (unitY == 4) { // Flux (W/m2/nm)
       return Y / 100.;
     } else if (unitY == 5) { // Flux (Jy = 1e-23 * erg s-1 cm-2 Hz-1)
@@ -1735,7 +1735,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
             g.drawLine(i, jmax, i, jmax - dj);
             g.drawLine(i, jmin, i, jmin + dj);
             if (dxticks > 0) {
-              g.drawString(fmt.Y(x), i - xlabsiz / 2, jmax + fh + djlabel * fh);
+              g.drawString(fmt.Y(xx), i - xlabsiz / 2, jmax + fh + djlabel * fh);
               // x labels alternate between two rows (djlabel 0, 1, 0, ...) so that neighbouring
               // labels do not overlap.
               djlabel = Math.abs(djlabel - 1);
@@ -1806,7 +1806,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
             g.drawLine(imin, j, imin + di, j);
             g.drawLine(imax, j, imax - di, j);
             if (dyticks > 0) {
-              g.drawString(fmt.Y(y), imin - ylabsiz - 1, j);
+              g.drawString(fmt.Y(yy), imin - ylabsiz - 1, j);
               draw = true;
             }
           }

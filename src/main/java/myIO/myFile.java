@@ -172,6 +172,7 @@ public class myFile {
 	String read;
 	try {
 	    fis =myFile.class.getResourceAsStream(filename);
+	    if(fis==null) throw new FileNotFoundException(filename);
 	    is = new InputStreamReader(fis);
 	    br = new BufferedReader(is);
 	    read = br.readLine();

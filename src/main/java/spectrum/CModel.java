@@ -272,19 +272,19 @@ public class CModel extends Model {
 	    jmin=(int)Math.max(jmin,0);
 	    jmax=(int)Math.min(jmax,spec.n-1);
 	    nbins=jmax-jmin+1;
- 	    // chisq is reset only when errors exist; otherwise the old value remains and leastsq is
+ 	    // chisq is reset only when y errors exist; otherwise the old value remains and leastsq is
  	    // returned.
- 	    if (spec.errorx) chisq=0.0;
+ 	    if (spec.errory) chisq=0.0;
 	    leastsq=0.0;
 	    for (int j=jmin;j<=jmax;j++) {
-		if (spec.errorx) {
+		if (spec.errory) {
 		    chisq+=Math.pow((spec.y[j]-valueAt(spec.x[j]))/
-				    spec.ex[j],2.0);
+				    spec.ey[j],2.0);
 		}
 		leastsq+=Math.pow(spec.y[j]-valueAt(spec.x[j]),2.0);
 	    }
 	}
-	if (spec.errorx) return chisq;
+	if (spec.errory) return chisq;
 	return leastsq;
     }
     /**
@@ -364,6 +364,7 @@ public class CModel extends Model {
     */
     public void fit(double xmin,double xmax,Spectrum spec) {
 	double []x0=getInitPars(xmin,xmax,spec);
+	if (x0.length==0) return;
 	fit(xmin,xmax,spec,x0);
     }
     /**

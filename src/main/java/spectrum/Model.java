@@ -181,8 +181,8 @@ public class Model {
     * @param xmax Max X
     * @param spec Spectrum */
    public double[] getInitPars(double xmin, double xmax, Spectrum spec) {
-      // Returns an empty array when the interval misses the spectrum; passing that to fit() will
-      // fail when the simplex is built.
+      // Returns an empty array when the interval misses the spectrum; fit() then leaves the model
+      // as it is.
       if(xmin>=spec.xmax || xmax<=spec.xmin) {System.err.println("ERROR @Model.getInitPars: spectrum doesnot cover interval");return new double[0];}
 
       int jmin = Locate.locate(spec.x,xmin);
@@ -351,6 +351,7 @@ public class Model {
     * @param spec Spectrum */
    public void fit(double xmin, double xmax, Spectrum spec){
       double x0[] = getInitPars(xmin,xmax,spec);
+      if(x0.length==0) return;
       fit(xmin,xmax,spec,x0);
    }
    /** Do fitting

@@ -29,12 +29,10 @@ public class Spectrum{
 
     public Spectrum(int nn){
 	n = nn;
-	// MIN_VALUE is the smallest positive double, not the most negative one, so the max fields
-	// start just above 0.
 	xmin = Double.MAX_VALUE;
-	xmax = Double.MIN_VALUE;
+	xmax = -Double.MAX_VALUE;
 	ymin = Double.MAX_VALUE;
-	ymax = Double.MIN_VALUE;
+	ymax = -Double.MAX_VALUE;
 	x = new double[nn];
 	ex = new double[nn];
 	y = new double[nn];
@@ -45,9 +43,9 @@ public class Spectrum{
 	n = nn;
 	inc = ninc;
 	xmin = Double.MAX_VALUE;
-	xmax = Double.MIN_VALUE;
+	xmax = -Double.MAX_VALUE;
 	ymin = Double.MAX_VALUE;
-	ymax = Double.MIN_VALUE;
+	ymax = -Double.MAX_VALUE;
 	x = new double[nn];
 	// The x array is allocated twice; only the second allocation is kept.
 	x = new double[nn];
@@ -63,9 +61,9 @@ public class Spectrum{
 	x = new double[n];
 	y = new double[n];
 	xmin = Double.MAX_VALUE;
-	xmax = Double.MIN_VALUE;
+	xmax = -Double.MAX_VALUE;
 	ymin = Double.MAX_VALUE;
-	ymax = Double.MIN_VALUE;
+	ymax = -Double.MAX_VALUE;
 	for(int i=0;i<n;i++){
 	    x[i] = xx[i];
 	    y[i] = yy[i];
@@ -91,9 +89,9 @@ public class Spectrum{
 	y = new double[n];
 	ey = new double[n];
 	xmin = Double.MAX_VALUE;
-	xmax = Double.MIN_VALUE;
+	xmax = -Double.MAX_VALUE;
 	ymin = Double.MAX_VALUE;
-	ymax = Double.MIN_VALUE;
+	ymax = -Double.MAX_VALUE;
 	for(int i=0;i<n;i++){
 	    x[i] = xx[i];
 	    ex[i] = exx[i];
@@ -121,9 +119,9 @@ public class Spectrum{
 	if(erx) ex = new double[n];
 	if(ery) ey = new double[n];
 	xmin = Double.MAX_VALUE;
-	xmax = Double.MIN_VALUE;
+	xmax = -Double.MAX_VALUE;
 	ymin = Double.MAX_VALUE;
-	ymax = Double.MIN_VALUE;
+	ymax = -Double.MAX_VALUE;
 	for(int i=0;i<n;i++){
 	    x[i] = xx[i];
 	    y[i] = yy[i];
@@ -272,9 +270,9 @@ public class Spectrum{
 	myFile file=new myFile();
 	if(file.open(filename)){
 	    xmin = Double.MAX_VALUE;
-	    xmax = Double.MIN_VALUE;
+	    xmax = -Double.MAX_VALUE;
 	    ymin = Double.MAX_VALUE;
-	    ymax = Double.MIN_VALUE;
+	    ymax = -Double.MAX_VALUE;
 	}
 	else{
 	    System.err.println("\nError @ Spectrum.readSpectrum: Could not open file "+filename);
@@ -304,6 +302,7 @@ public class Spectrum{
 	// without being trimmed.
 	if(iloop==0){
 	    System.err.println("\nError @ Spectrum.readSpectrum: Error reading data from "+filename);
+	    file.close();
 	    return false;
 	}
 	trim();
@@ -321,9 +320,9 @@ public class Spectrum{
 	// spectrum.
 	if(i==0){
 	    xmin = Double.MAX_VALUE;
-	    xmax = Double.MIN_VALUE;
+	    xmax = -Double.MAX_VALUE;
 	    ymin = Double.MAX_VALUE;
-	    ymax = Double.MIN_VALUE;
+	    ymax = -Double.MAX_VALUE;
 	}
 	int iparse = pair.parsePair(str);
 	if(iparse==1){
@@ -435,8 +434,8 @@ public class Spectrum{
 		    }
 		}
 	        // Stop clipping as soon as a pass keeps the same number of points as the one before,
-	        // because the selection has stopped changing.
-	        if(naveold == nave) break;
+	        // because the selection has stopped changing; the mean is then the previous pass's.
+	        if(naveold == nave){ave = aveold; break;}
 		if(nave>0)
 	            ave /= nave;
 		else
@@ -518,7 +517,7 @@ public class Spectrum{
 	if(nbin == 0) nbin = 1;
 	double sigma;
 	double yymintot = Double.MAX_VALUE;
-	double yymaxtot = Double.MIN_VALUE;
+	double yymaxtot = -Double.MAX_VALUE;
 	int jmin,jmax;
 	for(int k=0;k<nbin;k++){
 	    jmin = k*100;
@@ -531,7 +530,7 @@ public class Spectrum{
 	        sigma = 0;
 	        int nave = 0;
 		yymin = Double.MAX_VALUE;
-		yymax = Double.MIN_VALUE;
+		yymax = -Double.MAX_VALUE;
 	        for(int j=jmin;j<=jmax;j++){
 		    // Unlike averangeclip, NaN values and the x range are not checked here; a NaN y always
 		    // fails the < test and so is skipped.
@@ -600,13 +599,13 @@ public class Spectrum{
         Spectrum spec = copy();
 	double yave=0;
 	spec.ymin = Double.MAX_VALUE;
-	spec.ymax = Double.MIN_VALUE;
+	spec.ymax = -Double.MAX_VALUE;
 	if(option==0){
 	    // Rebinning keeps n/bw output points and drops any remainder, e.g. n=10 and bw=3 gives 3
 	    // points from indices 0..8.
 	    int nout = n/bw;
 	    spec.xmin = Double.MAX_VALUE;
-	    spec.xmax = Double.MIN_VALUE;
+	    spec.xmax = -Double.MAX_VALUE;
             spec.n = nout;
             spec.last = nout - 1;
 	    spec.x = new double[nout];
@@ -645,18 +644,17 @@ public class Spectrum{
 	    }
 	}
 	else if(option==2){
-	    // The buffer holds 1+2*(bw/2) values, so an odd bw gives bw slots and an even bw gives
-	    // bw+1.
-	    double[] ysort = new double[1+2*(bw/2)];
+	    // The buffer holds bw+1 values, the most a pinned window takes at the end.
+	    double[] ysort = new double[bw+1];
 	    for(int k=0;k<n;k++){
 	        yave = 0.0;
 	        int lmin = Math.min(n-1-bw,Math.max(0,k-bw/2));
 	        int lmax = Math.max(bw-1,Math.min(n-1,k+bw/2));
-	        for(int l=lmin;l<lmax;l++){
+	        for(int l=lmin;l<=lmax;l++){
 		    ysort[l-lmin] = y[l];
 	        }
 	     // bubble sort
-	        for(int l=lmax-lmin-1;l>0;l--){
+	        for(int l=lmax-lmin;l>0;l--){
 		    boolean change = false;
 		    for(int m=0;m<l;m++){
 		        if(ysort[m]>ysort[m+1]){
@@ -742,8 +740,9 @@ public class Spectrum{
 		x[n1+j-i] = spec2.x[j];
 		// spec2 is scaled onto the flux level of spec1 using the ratio of overlap means.
 		y[n1+j-i] = spec2.y[j]*ave1/ave2;
+		// The error is scaled with its point, as spec1 has no point there.
 		if(spec2.errory && spec1.errory)
-		    ey[n1+j-i] = Math.sqrt(Math.pow(spec1.ey[j],2) + Math.pow(spec2.ey[j],2));
+		    ey[n1+j-i] = spec2.ey[j]*ave1/ave2;
 		else{
 		    ey[n1+j-i] = 0;
 		    haverrors = false;
@@ -774,7 +773,7 @@ public class Spectrum{
 		x[n2+j-i] = spec1.x[j];
 		y[n2+j-i] = spec1.y[j]*ave2/ave1;
 		if(spec2.errory && spec1.errory)
-		    ey[n2+j-i] = Math.sqrt(Math.pow(spec1.ey[j],2) + Math.pow(spec2.ey[j],2));
+		    ey[n2+j-i] = spec1.ey[j]*ave2/ave1;
 		else{
 		    ey[n2+j-i] = 0;
 		    haverrors = false;
@@ -786,7 +785,7 @@ public class Spectrum{
 	// x is assumed ascending, so the first and last points give the x extent.
 	this.xmin = x[0];
 	this.xmax = x[n-1];
-	set_errors(haverrors);
+	set_errory(haverrors);
 	return true;
     }
 
@@ -989,8 +988,9 @@ public class Spectrum{
 			ey[i] += Math.pow(spectra[j].ey[i]*weights[j]/totweight,2);
 			haverrors = true;
 		    }
-		    // This counts NaN values, since NaN fails both comparisons.
-		    if(!(spectra[j].valueAt(x[i])<0) && !(spectra[j].valueAt(x[i])>=0))
+		    // This counts the points left NaN after the last spectrum, since NaN fails both
+		    // comparisons.
+		    if(j==nsp-1 && !(y[i]<0) && !(y[i]>=0))
 			notN ++;
 		}
 	    }
@@ -1000,9 +1000,9 @@ public class Spectrum{
 	    double[] yn = new double[spectra[0].n-notN];
 	    double[] eyn = new double[spectra[0].n-notN];
 	    int j=0;
-	    // The number of NaN values is removed from the start of the grid, which assumes they come
-	    // first.
-	    for(int i=notN;i<spectra[0].n;i++){
+	    // The NaN points are left out wherever they fall on the grid.
+	    for(int i=0;i<spectra[0].n;i++){
+		if(!(y[i]<0) && !(y[i]>=0)) continue;
 		yn[j] = y[i];
 		xn[j] = x[i];
 		if(haverrors){

@@ -23,6 +23,14 @@ public class NumericsTest {
         assertEquals(-1, shifted.getp()[0][1], 1e-3);
         assertEquals(5, shifted.gety()[0], 1e-6);
 
+        // One step from a worst vertex 0: its reflection (-0.5, 0.6) beats the second worst
+        // vertex, so it is kept, not contracted, and the best vertex moves to row 0.
+        Amoeba bowl = new Amoeba(2);
+        bowl.setpar(1);
+        bowl.amoeba(new double[][] {{1, 0.2}, {0, 0}, {0.5, 0.8}}, 1e-10);
+        assertEquals(-0.5, bowl.getp()[1][0], 1e-12);
+        assertEquals(0.6, bowl.getp()[1][1], 1e-12);
+
         PrintStream out = System.out;
         ByteArrayOutputStream demo = new ByteArrayOutputStream();
         System.setOut(new PrintStream(demo));

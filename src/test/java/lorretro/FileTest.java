@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import nom.tam.fits.Fits;
+import nom.tam.fits.FitsFactory;
+import nom.tam.fits.Header;
+import nom.tam.util.BufferedFile;
 import org.junit.Test;
 
 import spectrum.Spectrum;
@@ -64,6 +68,22 @@ public class FileTest extends Gui {
         assertSame(pf.getspec(0), pf.getspec(1), 1e-6);
         assertSame(pf.getspec(0), pf.getspec(2), 1e-6);
         assertEquals(0.3, pf.getspec(2).ey[2], 1e-6);
+
+        // An image whose pixels are doubles is read too.
+        Fits fits = new Fits();
+        fits.addHDU(FitsFactory.HDUFactory(new double[] {1.5, 2.5, 3.5}));
+        Header h = fits.getHDU(0).getHeader();
+        h.addValue("BUNIT", "erg/cm2/s/A", "");
+        h.addValue("WAT1_001", "wtype=linear label=Wavelength units=angstroms", "");
+        h.addValue("CRVAL1", 4000, "");
+        h.addValue("CD1_1", 10, "");
+        h.addValue("CRPIX1", 1, "");
+        String doubles = new File(tmp.getRoot(), "d.fits").getPath();
+        BufferedFile out = new BufferedFile(doubles, "rw");
+        fits.write(out);
+        out.close();
+        assertTrue(mf.openfits(doubles));
+        assertSame(pf.getspec(0), pf.getspec(3), 1e-6);
     }
 
     @Test
@@ -75,6 +95,15 @@ public class FileTest extends Gui {
         assertTrue(mf.openvotable(xml));
         assertSame(pf.getspec(0), pf.getspec(1), 1e-6);
         assertEquals(0.3, pf.getspec(1).ey[2], 1e-6);
+
+        // A column with no utype is passed over.
+        String plain = write("p.xml", "<?xml version='1.0'?>", "<VOTABLE version=\"1.3\"><RESOURCE><TABLE>",
+                "<FIELD datatype=\"int\" name=\"N\"/>",
+                "<FIELD datatype=\"double\" name=\"X\" unit=\"A\" utype=\"spec:Data.SpectralAxis.Value\"/>",
+                "<FIELD datatype=\"double\" name=\"Y\" unit=\"erg/s/cm2/A\" utype=\"spec:Data.FluxAxis.Value\"/>",
+                "<DATA><TABLEDATA>", "<TR><TD>1</TD><TD>4000</TD><TD>2</TD></TR>", "</TABLEDATA></DATA></TABLE></RESOURCE></VOTABLE>");
+        assertTrue(mf.openvotable(plain));
+        assertEquals(2, pf.getspec(2).y[0], 0);
     }
 
     @Test

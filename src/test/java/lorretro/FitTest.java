@@ -8,13 +8,13 @@ import org.junit.Test;
 
 public class FitTest extends Gui {
 
-    /** Straight line 1 + 1e-4 x with a gaussian line at 5000 A, sigma 15 and EW 30 A, and some noise. */
+    /** Straight line 1 + 1e-4 x with a gaussian line at 5000 A, sigma 15 and EW 30 A, some noise and errors 0.01. */
     String lineAndGauss() throws Exception {
         String[] rows = new String[201];
         for (int i = 0; i < 201; i++) {
             double x = 4800 + 2 * i, c = 1 + 1e-4 * x;
             double noise = 0.002 * (i % 3 - 1);
-            rows[i] = x + " " + (c + noise + 30 * 1.5 / 15 / Math.sqrt(2 * Math.PI) * Math.exp(-(x - 5000) * (x - 5000) / 450.));
+            rows[i] = x + " " + (c + noise + 30 * 1.5 / 15 / Math.sqrt(2 * Math.PI) * Math.exp(-(x - 5000) * (x - 5000) / 450.)) + " 0.01";
         }
         return write("g.txt", rows);
     }
@@ -81,5 +81,11 @@ public class FitTest extends Gui {
         assertEquals(5000, p[2], 1);
         assertEquals(15, p[3], 0.5);
         assertEquals(30 * 1.5, p[4], 1.5);
+        // The chi-square weighs the residuals by the y errors.
+        double chisq = pf.cmodel.chisq(4800, 5200, pf.getspec(0));
+        assertEquals(pf.cmodel.getleastsq() / 1e-4, chisq, 1e-9 * chisq);
+        // A fit over an interval the spectrum does not cover leaves the model as it was.
+        pf.cmodel.fit(100, 200, pf.getspec(0));
+        assertEquals(5000, pf.cmodel.getpars()[2], 1);
     }
 }

@@ -49,7 +49,7 @@ public class MaskTest extends Gui {
     }
 
     @Test
-    public void masksAndLinesFollowRedshiftNhAndNorm() {
+    public void masksAndLinesFollowRedshiftNhAndNorm() throws Exception {
         mf.TFz.setText("0.5");
         mf.setz();
         assertEquals(0.5, pf.z, 1e-12);
@@ -74,6 +74,11 @@ public class MaskTest extends Gui {
             assertEquals(es0.y[k] * Spectrum.absorptionSMC(2, es0.x[k]) * Spectrum.absorption(1, x), pf.plotspec.y[k], 1e-12);
         }
         assertTrue(pf.plotspec.y[0] < 0.5 * es0.y[0]);
+        // A clipping pass that keeps every point ends with the mean, not the sum.
+        String[] rows = new String[10];
+        for (int r = 0; r < 10; r++) rows[r] = (4000 + 10 * r) + " " + (1 + 2 * (r % 2));
+        mf.openfile(write("two.txt", rows), "two.txt");
+        assertEquals(2, pf.norm, 1e-12);
     }
 
     @Test
@@ -82,6 +87,7 @@ public class MaskTest extends Gui {
         assertTrue(((TextArea) mf.MFD.getComponent(0)).getText().contains("Write Multiple QDP files"));
         key('?');
         assertTrue(((TextArea) pf.PFD.getComponent(0)).getText().contains("window mode"));
+        assertEquals("", myIO.myFile.readWholeText("missing.hlp"));
         click("Log", "Show Log");
         Frame log = null;
         for (Frame f : Frame.getFrames()) if ("Log".equals(f.getName()) && f.isShowing()) log = f;

@@ -101,6 +101,32 @@ public class ToolsTest extends Gui {
         mf.aviso();
         assertEquals(6, pf.getnspec());
         assertEquals(1.25, pf.getspec(5).valueAt(4600), 1e-9);
+
+        // Points of the first spectrum that the others do not reach are left out at either end.
+        mf.openfile(line("d.txt", 3500, 10, 100, 1, 0), "d.txt");
+        select(0, 6);
+        mf.setcoaddspectra();
+        mf.MD.setValues(new double[] {1, 1});
+        mf.aviso();
+        assertEquals(50, pf.getspec(7).n);
+        assertEquals(4490, pf.getspec(7).x[49], 0);
+
+        // Joined y errors past the first spectrum are the second's, scaled; the join can be re-scaled.
+        String[] e1 = new String[10], e2 = new String[20];
+        for (int i = 0; i < 20; i++) {
+            if (i < 10) e1[i] = (4000 + 10 * i) + " 1 0.1";
+            e2[i] = (4050 + 10 * i) + " 2 0.2";
+        }
+        mf.openfile(write("e1.txt", e1), "e1.txt");
+        mf.openfile(write("e2.txt", e2), "e2.txt");
+        select(8, 9);
+        mf.joinspectra();
+        assertEquals(0.1, pf.getspec(10).ey[24], 1e-12);
+        select(10);
+        mf.setrescxy();
+        mf.MD.setValues(new double[] {1, 0, 2, 0});
+        mf.aviso();
+        assertEquals(0.2, pf.getspec(11).ey[0], 1e-12);
     }
 
     @Test

@@ -25,6 +25,9 @@ public class SpectrumTest {
         assertArrayEquals(new double[] {0, 0, 0, 10 / 3., 10 / 3., 10 / 3., 0, 0, 0, 0}, average.y, 1e-12);
         assertArrayEquals(X, average.x, 0);
 
+        // The running median takes in the whole window, so a one-point spike is removed.
+        assertArrayEquals(new double[10], s.rebinsmooth(2, 3).y, 0);
+
         Spectrum ramp = new Spectrum(X, X);
         assertArrayEquals(new double[] {2, 3, 4, 5, 6, 7, 8}, copy(ramp.rebinsmooth(2, 3).y, 1, 8), 0);
 
