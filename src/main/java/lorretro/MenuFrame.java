@@ -3403,14 +3403,15 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         float [] imgaux2=null;
         // The data may be 3-D, 2-D or 1-D, of any pixel type converted to float, so each cast is
         // tried in turn. Lower ranks are copied into a 1×1×n array.
+        Object kernel=ArrayFuncs.convertArray(h.getKernel(),float.class);
         try {
-            imgaux0 = (float [][][]) ArrayFuncs.convertArray(h.getKernel(),float.class);
+            imgaux0 = (float [][][]) kernel;
         } catch (ClassCastException e) {
             try {
-                imgaux1 = (float [][]) ArrayFuncs.convertArray(h.getKernel(),float.class);
+                imgaux1 = (float [][]) kernel;
             } catch (ClassCastException e1) {
                 try{
-                    imgaux2=(float [])ArrayFuncs.convertArray(h.getKernel(),float.class);
+                    imgaux2=(float [])kernel;
                 } catch (ClassCastException e2) {
 
                 println("format error");
