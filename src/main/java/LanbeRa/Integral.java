@@ -36,7 +36,7 @@ public class Integral{
     //is reached to a relative accuray of +-EPS.
     int j;
     // The huge negative starting values make the first convergence test fail.
-    double s=0.0, st=0.0,ost=-1.7976931348623157e+308,os=-1.7976931348623157e+308;
+    double s=0.0, st=0.0,ost=-Double.MAX_VALUE,os=-Double.MAX_VALUE;
 
     for(j=0;j<this.JMAX;j++){
       // j starts at 0, so the first stage passed to trapzd goes through its else branch with 2^-2
