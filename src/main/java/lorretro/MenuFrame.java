@@ -3751,9 +3751,9 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         } else if (oldY==4) {
             for (int i=0; i<yy.length; i++) yy[i]=yy[i]*1.0e+2;
         } else if (oldY==5) {
-            for (int i=0; i<yy.length; i++) yy[i]=yy[i]*2.9999999999999997e-05/xx[i]/xx[i];
+            for (int i=0; i<yy.length; i++) yy[i]=yy[i]*(3.0000e+18*1e-23)/xx[i]/xx[i];
         } else if (oldY==6) {
-            for (int i=0; i<yy.length; i++) yy[i]=yy[i]*3.0000000000000004e-08/xx[i]/xx[i];
+            for (int i=0; i<yy.length; i++) yy[i]=yy[i]*(3.0000e+18*1e-26)/xx[i]/xx[i];
         } else if (oldY==7) {//uJy
             for (int i=0; i<yy.length; i++) yy[i]=yy[i]*3e-11/xx[i]/xx[i];
         } else if (oldY==8) {
@@ -3819,20 +3819,20 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
                     spectro.ymin=spectro.ymin/1.0e+2;
                     break;
             case 5: for(int i=0;i<=spectro.last;i++){
-                         spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.y[i]/2.9999999999999997e-05;
-                         if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.x[i]*spectro.ey[i]/2.9999999999999997e-05;
+                         spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.y[i]/(3.0000e+18*1e-23);
+                         if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.x[i]*spectro.ey[i]/(3.0000e+18*1e-23);
                    }
                     ymink=spectro.getyk(spectro.ymin);  ymaxk=spectro.getyk(spectro.ymax);
-                    spectro.ymax=spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.ymax/2.9999999999999997e-05;
-                    spectro.ymin=spectro.x[ymink]*spectro.x[ymink]*spectro.ymin/2.9999999999999997e-05;
+                    spectro.ymax=spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.ymax/(3.0000e+18*1e-23);
+                    spectro.ymin=spectro.x[ymink]*spectro.x[ymink]*spectro.ymin/(3.0000e+18*1e-23);
                     break;
             case 6: for(int i=0;i<=spectro.last;i++){
-                         spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.y[i]/3.0000000000000004e-08;
-                         if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.x[i]*spectro.ey[i]/3.0000000000000004e-08;
+                         spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.y[i]/(3.0000e+18*1e-26);
+                         if(spectro.errory)spectro.ey[i]=spectro.x[i]*spectro.x[i]*spectro.ey[i]/(3.0000e+18*1e-26);
                    }
                     ymink=spectro.getyk(spectro.ymin);  ymaxk=spectro.getyk(spectro.ymax);
-                    spectro.ymax=spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.ymax/3.0000000000000004e-08;
-                    spectro.ymin=spectro.x[ymink]*spectro.x[ymink]*spectro.ymin/3.0000000000000004e-08;
+                    spectro.ymax=spectro.x[ymaxk]*spectro.x[ymaxk]*spectro.ymax/(3.0000e+18*1e-26);
+                    spectro.ymin=spectro.x[ymink]*spectro.x[ymink]*spectro.ymin/(3.0000e+18*1e-26);
                     break;
             case 7: for(int i=0;i<=spectro.last;i++){
                          spectro.y[i]=spectro.x[i]*spectro.x[i]*spectro.y[i]/3e-11;

@@ -1282,9 +1282,9 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
     } else if (unitY == 4) { // Flux (W/m2/nm)
       return Y / 100.;
     } else if (unitY == 5) { // Flux (Jy = 1e-23 * erg s-1 cm-2 Hz-1)
-      return Y * X * X / 2.9999999999999997E-5;
+      return Y * X * X / (3.E18 * 1.E-23);
     } else if (unitY == 6) { // Flux (mJy = 1e-26 * erg s-1 cm-2 Hz-1
-      return Y * X * X / 3.0000000000000004E-8;
+      return Y * X * X / (3.E18 * 1.E-26);
     } else if (unitY == 7) { // Flux (uJy = 1e-29 * erg s-1 cm-2 Hz-1
       return Y * X * X / 3.E-11;
     } else if (unitY == 8) { // Flux (Jy * 1E-23)
@@ -1310,9 +1310,9 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
     } else if (unitY == 4) { // Flux (W/m2/nm)
       return Y * 100.;
     } else if (unitY == 5) {
-      return Y * 2.9999999999999997E-5 / X / X; // Flux (Jy)
+      return Y * (3.E18 * 1.E-23) / X / X; // Flux (Jy)
     } else if (unitY == 6) {
-      return Y * 3.0000000000000004E-8 / X / X; // Flux (mJy)
+      return Y * (3.E18 * 1.E-26) / X / X; // Flux (mJy)
     } else if (unitY == 7) {
       return Y * 3.E-11 / X / X; // Flux (uJy)
     } else if (unitY == 8) {
