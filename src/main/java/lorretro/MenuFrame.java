@@ -1791,7 +1791,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
      */
     private void SBAdjustmentValueChanged(java.awt.event.AdjustmentEvent evt) {
         iz=SB.getValue();
-        z=((double)iz-(double)izmax)/(1000.);
+        z=(iz-izmax)/(1000.);
         setz(z*-1);
         repinta();
         PF.repaint();
@@ -2754,10 +2754,10 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             }
             float xmax=(float) PF.getspec(LST.getSelectedIndex()).xmax;
             float xmin=(float) PF.getspec(LST.getSelectedIndex()).xmin;
-            float speclength=(float)PF.getspec(LST.getSelectedIndex()).last;
+            float speclength=PF.getspec(LST.getSelectedIndex()).last;
             // Dispersion per pixel. For example, with xmin=4000, xmax=5000 and last=1000, CD =
             // 1.0.
-            float CD=(float)((xmax-xmin)/speclength);
+            float CD=(xmax-xmin)/speclength;
             f = new Fits();
             f.addHDU(FitsFactory.HDUFactory(data));
             Header hdr = f.getHDU(0).getHeader();
@@ -3396,7 +3396,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
 
         // Pixel i (1-based) maps to crval1 + cd1_1*(i - crpix1). For example, with crval1=4000,
         // cd1_1=2 and crpix1=1, pixel 3 maps to 4004.
-        for(int i=1;i<=naxis;i++)xx[i-1]=crval1+cd1_1*((double)i-crpix1);
+        for(int i=1;i<=naxis;i++)xx[i-1]=crval1+cd1_1*(i-crpix1);
         img=null;
         float [][][] imgaux0=null;
         float [][]imgaux1=null;
@@ -3431,9 +3431,9 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
         yy=new double[naxis];
         ey=new double[naxis];
         for(int i=0;i<img[0][0].length;i++){
-            yy[i]=(double)img[0][0][i];
+            yy[i]=img[0][0][i];
             // the error band is only present in four-band images
-            if(img.length>3)ey[i]=(double)img[3][0][i];
+            if(img.length>3)ey[i]=img[3][0][i];
         }
         // When a unit is unknown, the modal dialog runs before the data are used, and its answer
         // lands in oldX and oldY.
@@ -3572,8 +3572,8 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             float[] xxA=(float [])(tabA.getColumn(xColumn));
             float[] yyA=(float [])(tabA.getColumn(yColumn));
             for(int i=0;i<xxA.length;i++){
-                xx[i]=(double)xxA[i];
-                yy[i]=(double)yyA[i];
+                xx[i]=xxA[i];
+                yy[i]=yyA[i];
             }
             if(oldX!=0) xx=changeUnitX(xx);
             if(oldY!=0) yy=changeUnitY(xx,yy);

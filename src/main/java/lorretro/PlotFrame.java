@@ -898,7 +898,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
 
   public String getspeclabel(int k) {
     if (k >= 0 && k <= nsp - 1)
-      return ((Spectrum) spectra.get(k)).label;
+      return spectra.get(k).label;
     else
       return "";
   }

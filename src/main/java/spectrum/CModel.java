@@ -95,8 +95,8 @@ public class CModel extends Model {
 	// spectrum; e.g. jmin=-1, jmax=10 with n=8 gives 0..7, nbins=8.
 	int jmin=Locate.locate(spec.x,xmin);
 	int jmax=Locate.locate(spec.x,xmax);
-	jmin=(int)Math.max(jmin,0);
-	jmax=(int)Math.min(jmax,spec.n-1);
+	jmin=Math.max(jmin,0);
+	jmax=Math.min(jmax,spec.n-1);
 	nbins=jmax-jmin+1;
 	x1=spec.x[jmin];
 	x2=spec.x[jmax];
@@ -236,11 +236,11 @@ public class CModel extends Model {
 	// additive ones it is always 0.
 	double add=0.0,mult=1.0;
 	for (int i=0;i<comps.size();i++) {
-	    comp=(ModelComp)comps.elementAt(i);
+	    comp=comps.elementAt(i);
 	    if (comp.add) {
-		add+=((ModelComp)comp).valueAt(x);
+		add+=comp.valueAt(x);
 	    } else {
-		mult*=((ModelComp)comp).valueAt(x);
+		mult*=comp.valueAt(x);
 	    }
 	} return add*mult;
     }
@@ -269,8 +269,8 @@ public class CModel extends Model {
 	    leastsq=Double.NaN;
 	    nbins=-1;
 	} else {
-	    jmin=(int)Math.max(jmin,0);
-	    jmax=(int)Math.min(jmax,spec.n-1);
+	    jmin=Math.max(jmin,0);
+	    jmax=Math.min(jmax,spec.n-1);
 	    nbins=jmax-jmin+1;
  	    // chisq is reset only when y errors exist; otherwise the old value remains and leastsq is
  	    // returned.
@@ -303,8 +303,8 @@ public class CModel extends Model {
 	}
 	int jmin=Locate.locate(spec.x,xmin);
 	int jmax=Locate.locate(spec.x,xmax);
-	jmin=(int)Math.max(jmin,0);
-	jmax=(int)Math.min(jmax,spec.n-1);
+	jmin=Math.max(jmin,0);
+	jmax=Math.min(jmax,spec.n-1);
 	nbins=jmax-jmin+1;
 	leastsq=0.0;
 	if (!fiterrorstate()) {
@@ -410,7 +410,7 @@ public class CModel extends Model {
 	// nonnegative count.
 	while (iter<0) {
 	    iter=ameba.amoeba(pin,1.0E-6);
-	    if (iter<0) ameba.setpar((int)Math.abs(iter)+1000);
+	    if (iter<0) ameba.setpar(Math.abs(iter)+1000);
 	}
 	pin=ameba.getp();
 	// Vertex 0 is taken as the result; its function value becomes leastsq.

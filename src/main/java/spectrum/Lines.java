@@ -91,11 +91,11 @@ public class Lines {
 	    // there; after this call di holds a pixel offset.
 	    if (di[i]==-1)
 		// label to end at the wavelength, calculate label width:
-		di[i]=-(int)fm.stringWidth(lab[i]);
+		di[i]=-fm.stringWidth(lab[i]);
 	    else
 		if (di[i]==0)
 		    // wavelength to be centered in labels, calculate label width:
-		    di[i]=-(int)(fm.stringWidth(lab[i]))/2;
+		    di[i]=-fm.stringWidth(lab[i])/2;
 		else 
 		    // label to start at the wavelength
 		    di[i]=0;	

@@ -157,8 +157,8 @@ public class Model {
       if(jmin<0 && jmax==spec.n) {chisq=Double.NaN;nbins=-1;}
       else
       {
-         jmin = (int)Math.max(jmin,0);
-         jmax = (int)Math.min(jmax,spec.n-1);
+         jmin = Math.max(jmin,0);
+         jmax = Math.min(jmax,spec.n-1);
          nbins = jmax-jmin+1;
          chisq = 0;
          // Points whose error is not positive are skipped but still counted in nbins. The NaN
@@ -187,8 +187,8 @@ public class Model {
 
       int jmin = Locate.locate(spec.x,xmin);
       int jmax = Locate.locate(spec.x,xmax);
-      jmin = (int)Math.max(jmin,0);
-      jmax = (int)Math.min(jmax,spec.n-1);
+      jmin = Math.max(jmin,0);
+      jmax = Math.min(jmax,spec.n-1);
       double x1 = spec.x[jmin];
       double x2 = spec.x[jmax];
       double y1 = spec.y[jmin];
@@ -300,8 +300,8 @@ public class Model {
 
       int jmin = Locate.locate(spec.x,xmin);
       int jmax = Locate.locate(spec.x,xmax);
-      jmin = (int)Math.max(jmin,0);
-      jmax = (int)Math.min(jmax,spec.n-1);
+      jmin = Math.max(jmin,0);
+      jmax = Math.min(jmax,spec.n-1);
       double x1 = spec.x[jmin];
       double x2 = spec.x[jmax];
       double y1 = spec.y[jmin];
@@ -395,7 +395,7 @@ public class Model {
          System.out.println("iter = "+iter);
          iter = ameba.amoeba(pin,1.0e-6);
          if (iter < 0)
-            ameba.setpar ((int) Math.abs((double)iter)+1000);
+            ameba.setpar (Math.abs(iter)+1000);
       }
       System.out.println("iter"+iter);
       pin = ameba.getp();

@@ -562,8 +562,8 @@ public class Spectrum{
 	if(!(xmin<this.xmax && xmax>this.xmin)) return pair;
 	int jmin = Locate.locate(x,xmin);
 	int jmax = Locate.locate(x,xmax);
-	jmin = (int) Math.max(jmin,0);
-	jmax = (int) Math.min(jmax,n-1);
+	jmin = Math.max(jmin,0);
+	jmax = Math.min(jmax,n-1);
 	// The result stores the minimum as (x,y) and the maximum as (ex,ey), both starting from the
 	// first point in range.
 	pair.x = x[jmin];
