@@ -80,8 +80,7 @@ public class Format{
   public String Y( double y) {
     if (y==0) return "+0.000E+00";
     //check for NaN
-    Double Y= new Double(y);
-    if(Y.isNaN())return "       NaN";
+    if(Double.isNaN(y))return "       NaN";
         //Remove sign as it will appear at the front of e**
         int exp;
         String str="+";
@@ -105,8 +104,7 @@ public class Format{
         int exp;
         if (y==0.0) return "+0.0000000E+00";
         //check for NaN
-        Double Y= new Double(y);
-        if(Y.isNaN())return "           NaN";
+        if(Double.isNaN(y))return "           NaN";
         if(y<0.0){
           str="-";
           y=Math.abs(y);

@@ -2942,7 +2942,7 @@ public class MenuFrame extends javax.swing.JFrame implements AvisoListener,QsoLi
             setbw(bw);
             token=strtoken.nextToken();
             try{
-                z=new Double(token);}
+                z=Double.valueOf(token);}
             catch(NumberFormatException e){
                 z=0;
             }

@@ -638,8 +638,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
           nave++;
         }
       norm = ave / nave;
-      Double Norm = new Double(norm);
-      if (Norm.isNaN())
+      if (Double.isNaN(norm))
         norm = (ymin + ymax) / 2.;
     }
   }
@@ -1155,9 +1154,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
    */
   public int x2i(double x) {
     int ii;
-    Double X = new Double(x);
-
-    if (!X.isNaN()) {
+    if (!Double.isNaN(x)) {
       x = x2xp(x);
       if (lox)
         ii = (int) Math.round(imin + (imax - imin) * (Math.log(x) / Math.log(10.) - lxpmin) / (lxpmax - lxpmin));
@@ -1174,9 +1171,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
    */
   public int x2ii(double x) {
     int ii;
-    Double X = new Double(x);
-
-    if (!X.isNaN()) {
+    if (!Double.isNaN(x)) {
       if (lox) {
         if (x == 0)
           ii = (int) Math.round(imin + (imax - imin) * (Math.log(1.) / Math.log(10.) - lxpmin) / (lxpmax - lxpmin));
@@ -1348,8 +1343,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
    */
   public int y2jj(double Y) {
     int jj;
-    Double y = new Double(Y);
-    if (!y.isNaN()) {
+    if (!Double.isNaN(Y)) {
       if (loy)
         jj = (int) Math.round(jmin + (jmax - jmin) * (Math.log(Y) / Math.log(10.) - lypmax) / (lypmin - lypmax));
       else
@@ -2130,10 +2124,9 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
         if (this.nhz0 != 0)
           this.plotspec = this.plotspec.absorbSpectrum(this.nhz0);
         avemask=this.plotspec.averange(this.xmin, this.xmax, 0);
-        Double Ave=new Double(avemask);
         // If the mask has no valid points in range, the average falls back to the target level,
         // which makes the scale factor 1.
-        if(Ave.isNaN()) avemask=this.norm*this.normfactor;
+        if(Double.isNaN(avemask)) avemask=this.norm*this.normfactor;
         g.setColor(this.maskcolours[i]);
         // The mask is scaled so that its mean over [xmin, xmax] equals norm * normfactor. For
         // example, a target of 2e-16 with a mask mean of 4e-16 gives a factor of 0.5.
@@ -2260,8 +2253,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
       if (getmaskstate(i)) {
         out += "   no  no\n";
         double avemask = this.masks[i].averangeclip(this.xmin, this.xmax, this.z,4,2);
-        Double Ave = new Double(avemask);
-        if (Ave.isNaN()) avemask = this.norm * this.normfactor;
+        if (Double.isNaN(avemask)) avemask = this.norm * this.normfactor;
         // The exported mask is redshifted and scaled to the target level the same way as on
         // screen. It is not reddened by nh here.
         out += this.masks[i].rescxy(1. + this.z, 0., this.norm * this.normfactor / avemask, 0.).toString();

@@ -38,7 +38,6 @@ public class Lines {
 	// Reopened to read from the start; each line must hold four space-separated tokens or
 	// nextToken throws.
 	file.open(filename);
-	Double xx;
 	String token;
 	token=new String();
 	last=0;
@@ -53,7 +52,7 @@ public class Lines {
 	    // then the wavelength:
 	    token=strtoken.nextToken();
 	    try {
-		x[last]=(xx=new Double(token)).doubleValue();
+		x[last]=Double.parseDouble(token);
 	    }
 	    catch (NumberFormatException e) {
 		// Unparseable fields become NaN or Integer.MIN_VALUE instead of aborting the read.

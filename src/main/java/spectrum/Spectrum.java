@@ -68,8 +68,7 @@ public class Spectrum{
 	    x[i] = xx[i];
 	    y[i] = yy[i];
 	    // NaN y values are stored but left out of the x and y extremes.
-	    Double Y = new Double(y[i]);
-	    if(!Y.isNaN()){
+	    if(!Double.isNaN(y[i])){
 		xmin = Math.min(xmin,x[i]);
 		xmax = Math.max(xmax,x[i]);
 		ymin = Math.min(ymin,y[i]);
@@ -97,8 +96,7 @@ public class Spectrum{
 	    ex[i] = exx[i];
 	    y[i] = yy[i];
 	    ey[i] = eyy[i];
-	    Double Y = new Double(y[i]);
-	    if(!Y.isNaN()){
+	    if(!Double.isNaN(y[i])){
 		xmin = Math.min(xmin,x[i]);
 		xmax = Math.max(xmax,x[i]);
 		ymin = Math.min(ymin,y[i]);
@@ -127,8 +125,7 @@ public class Spectrum{
 	    y[i] = yy[i];
 	    if(erx) ex[i] = exx[i];
 	    if(ery) ey[i] = eyy[i];
-	    Double Y = new Double(y[i]);
-	    if(!Y.isNaN()){
+	    if(!Double.isNaN(y[i])){
 		xmin = Math.min(xmin,x[i]);
 		xmax = Math.max(xmax,x[i]);
 		ymin = Math.min(ymin,y[i]);
@@ -422,8 +419,7 @@ public class Spectrum{
 	        sigma = 0;
 	        nave = 0;
 	        for(int j=jmin;j<=jmax;j++){
-		    Double Y = new Double(y[j]);
-		    if(!Y.isNaN()){
+		    if(!Double.isNaN(y[j])){
 		        // The first pass uses aveold=0 and sigmaold=MAX_VALUE, so every non-NaN point
 		        // inside the observed-frame range [xmin,xmax] is accepted.
 		        if(Math.abs(y[j]-aveold) < sigmaold && x[j]*(1+z) >= xmin && x[j]*(1+z)<= xmax) {
@@ -463,8 +459,7 @@ public class Spectrum{
 	    // first point above xmax, so x is taken to be ascending.
 	    if(x[k]*(1+z) >= xmin) {
 		if(x[k]*(1+z)<= xmax) {
-		    Double Y = new Double(y[k]);
-		    if(!Y.isNaN()){
+		    if(!Double.isNaN(y[k])){
 			nave++;
 			ave += y[k];
 		    }
