@@ -47,8 +47,6 @@ public class Spectrum{
 	ymin = Double.MAX_VALUE;
 	ymax = -Double.MAX_VALUE;
 	x = new double[nn];
-	// The x array is allocated twice; only the second allocation is kept.
-	x = new double[nn];
 	ex = new double[nn];
 	y = new double[nn];
 	ey = new double[nn];
@@ -901,11 +899,10 @@ public class Spectrum{
     }
 
     public  Spectrum interpolAtRef(Spectrum refsp){
-	double[] x = new double[refsp.n];
-	double[] y = new double[refsp.n];
 	// The new spectrum is built from refsp.x; since the constructor copies it, the arrays are not
 	// shared.
-	x = refsp.x;
+	double[] x = refsp.x;
+	double[] y = new double[refsp.n];
 	for(int i=0; i<refsp.n; i++){
 	    y[i] = this.valueAt(x[i]);
 	}
@@ -914,9 +911,8 @@ public class Spectrum{
     }
 
     public Spectrum absorbSpectrum(double nh){
-	double[] x = new double[this.n];
+	double[] x = this.x;
 	double[] y = new double[this.n];
-	x = this.x;
 	for(int i=0; i<this.n; i++){
 	    y[i] = this.y[i]*Spectrum.absorption(nh,x[i]);
 	}
@@ -925,9 +921,8 @@ public class Spectrum{
     }
     
     public Spectrum absorbSpectrumSMC(double nh){
-	double[] x = new double[this.n];
+	double[] x = this.x;
 	double[] y = new double[this.n];
-	x = this.x;
 	for(int i=0; i<this.n; i++){
 	    y[i] = this.y[i]*Spectrum.absorptionSMC(nh,x[i]);
 	}
@@ -937,8 +932,7 @@ public class Spectrum{
 
     public Spectrum redshiftSpectrum(double z){
 	double[] x = new double[this.n];
-	double[] y = new double[this.n];
-	y = this.y;
+	double[] y = this.y;
 	for(int i=0; i<this.n; i++){
 	    x[i] = this.x[i]*(1+z);
 	}
@@ -948,12 +942,10 @@ public class Spectrum{
 	
     public static Spectrum coadd(Spectrum[] spectra, double[] weights){
 	// y values are interpolated onto the x grid of the first spectrum; errors are taken index by index
-	double[] x = new double[spectra[0].n];
+	double[] x = spectra[0].x;
 	double[] y = new double[spectra[0].n];
-	double[] ex = new double[spectra[0].n];
 	double[] ey = new double[spectra[0].n];
 	boolean haverrors = false;
-	x = spectra[0].x;
 	int nsp = spectra.length;
 	double totweight = 0;
 	// Weights are normalised by their sum, so the result is a weighted mean; a weight sum of zero
