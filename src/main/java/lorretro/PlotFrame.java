@@ -116,7 +116,7 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
     });
     Class full= this.getClass();
     try {
-      this.masklabels=PackageContent2.esto(full);
+      this.masklabels=PackageContent2.masklabels(full);
     } catch (URISyntaxException ex) {
       Logger.getLogger(PlotFrame.class.getName()).log(Level.SEVERE, null, ex);
     } catch (IOException ex) {

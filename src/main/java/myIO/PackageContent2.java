@@ -14,7 +14,7 @@ import java.util.jar.JarFile;
 //////////////////////////////////////////////////////////////////////////////
 public class PackageContent2 {
 
-    public static String[] esto(Class c) throws URISyntaxException, IOException {
+    public static String[] masklabels(Class c) throws URISyntaxException, IOException {
 	File source = new File(c.getProtectionDomain().getCodeSource().getLocation().toURI());
 	ArrayList<String> names = new ArrayList<String>();
 	if (source.isDirectory()) {
