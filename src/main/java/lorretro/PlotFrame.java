@@ -114,9 +114,8 @@ public class PlotFrame extends JFrame implements KeyListener, MouseMotionListene
         dispose();
       }
     });
-    Class full= this.getClass();
     try {
-      this.masklabels=PackageContent2.masklabels(full);
+      this.masklabels=PackageContent2.masklabels(this.getClass());
     } catch (URISyntaxException ex) {
       Logger.getLogger(PlotFrame.class.getName()).log(Level.SEVERE, null, ex);
     } catch (IOException ex) {
