@@ -41,8 +41,10 @@ public abstract class Gui {
     }
 
     @After
-    public void close() {
-        for (Window w : Window.getWindows()) w.dispose();
+    public void close() throws Exception {
+        // On the event thread: disposed from another thread, a window's dispose request can be
+        // dropped when Swing disposes the shared owner of dialogs at the same time.
+        SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
     }
 
     /** Writes the lines to a new file in the temporary folder and returns its path. */

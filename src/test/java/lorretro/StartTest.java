@@ -18,8 +18,9 @@ import org.junit.Test;
 
 public class StartTest {
     @After
-    public void close() {
-        for (Window w : Window.getWindows()) w.dispose();
+    public void close() throws Exception {
+        // On the event thread, as in Gui.close.
+        SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
     }
 
     static Frame frame(String title) {
